@@ -50,7 +50,7 @@ public class PaymentRequestActivity extends Activity{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		setContentView(R.layout.dthbooking_screen);
+		setContentView(R.layout.paymentrequest_screen);
 		imageViewback = (ImageView)findViewById(R.id.imageViewback);
 		spinbanknam = (EditText) findViewById(R.id.spinbanknam);
 		edtprbank = (EditText) findViewById(R.id.edtprbank);

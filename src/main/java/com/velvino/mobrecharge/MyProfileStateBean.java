@@ -1,0 +1,27 @@
+package com.velvino.mobrecharge;
+
+/**
+ * One state of the profile's state spinner.
+ */
+public class MyProfileStateBean {
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}
