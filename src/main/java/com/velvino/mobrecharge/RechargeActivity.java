@@ -722,9 +722,10 @@ private final String[] circleidarry={"1",
 								String cid=freechargeidArray[i];
 								if(cid.equalsIgnoreCase(operatorid)){
 									String opnm=freechargeArray[i];
+									int exact=java.util.Arrays.asList(mobileProviderArray).indexOf(opnm);
 									for(int j=0;j<mobileProviderArray.length;j++){
 										String opp=mobileProviderArray[j].replace("Special", "").trim();
-										if(opnm.equalsIgnoreCase(opp) || opnm.contains(opp)){
+										if(exact>=0 ? j==exact : (opnm.equalsIgnoreCase(opp) || opnm.contains(opp))){
 											rechspinoperator.setSelection(j);
 											break;
 										}
