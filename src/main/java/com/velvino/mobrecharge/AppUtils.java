@@ -27,7 +27,7 @@ public class AppUtils {
 	
 	public static String Plan_Api="https://www.freecharge.in/rds/plans/<opr>/<cir>/Mobile/<mobno>"; 
 	
-	public static String DAILY_REQUEST_URL = "myDailyStatementDateWise_Android?MobileNo=<mobile_number>&PinNo=<pinno>&auth_key=<imei>&source=gprsapp&StartDate<dt1>&EndDate=<dt2>";
+	public static String DAILY_REQUEST_URL = "myDailyStatementDateWise_Android?MobileNo=<mobile_number>&PinNo=<pinno>&auth_key=<imei>&source=gprsapp&StartDate=<dt1>&EndDate=<dt2>";
 	public static String DETAIL_REQUEST_URL = "myDetailStatement?user=<mobile_number>&fromDate=<dt1>&toDate=<dt2>";
 	public static String TOPUP_REQUEST_URL = "myBalanceUpdate?user=<mobile_number>";
 	
