@@ -468,7 +468,7 @@ public class RechargeServer {
 		user.gst = get(q, "GSTNo");
 		user.state = get(q, "StateId");
 		user.city = get(q, "CityId");
-		return "Profile of " + user.name + " updated.</br>State: " + user.state + ", City: " + user.city;
+		return "Profile of " + user.name + " updated.";
 	}
 
 	// ---------------------------------------------------------------- operator and plan lookups
