@@ -30,8 +30,7 @@ public class CustomAdapter extends ArrayAdapter<String> {
 	}
 
 	private View withImage(int position, View row) {
-		int image = position < images.length && images[position] != null ? images[position] : 0;
-		((TextView) row).setCompoundDrawablesWithIntrinsicBounds(image, 0, 0, 0);
+		((TextView) row).setCompoundDrawablesWithIntrinsicBounds(images[position], 0, 0, 0);
 		return row;
 	}
 }

@@ -12,7 +12,7 @@ import java.net.URL;
 public class CustomHttpClient {
 
 	/** Connect and read timeout, in milliseconds. */
-	public static final int HTTP_TIMEOUT = 30 * 1000;
+	private static final int HTTP_TIMEOUT = 30 * 1000;
 
 	/** Performs a GET on the given URL and returns the reply body as text. */
 	public static String executeHttpGet(String url) throws Exception {
@@ -20,10 +20,10 @@ public class CustomHttpClient {
 		connection.setConnectTimeout(HTTP_TIMEOUT);
 		connection.setReadTimeout(HTTP_TIMEOUT);
 		try {
-			InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
-			for (int n; in != null && (n = in.read(buffer)) != -1;) {
+			for (int n; (n = in.read(buffer)) != -1;) {
 				out.write(buffer, 0, n);
 			}
 			return out.toString("UTF-8");
