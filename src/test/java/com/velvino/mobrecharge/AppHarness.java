@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -68,6 +69,11 @@ public abstract class AppHarness {
 			fail("expected " + expected.getSimpleName() + " but " + started[0].getComponent().getClassName() + " started");
 		}
 		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	/** Sends an SMS-style command to the server as the screens do, to make earlier jobs' data. */
+	static void command(String mobile, String message) throws Exception {
+		CustomHttpClient.executeHttpGet(AppUtils.ACCESS_URL11 + "SmsRechargeRequest?Mob=" + mobile + "&message=" + URLEncoder.encode(message, "UTF-8"));
 	}
 
 	static void type(Activity a, int id, String text) {

@@ -30,7 +30,7 @@ public class HomeScreenTest extends AppHarness {
 		HomeScreenActivity home = login(RETAILER, RETAILER_PIN, HomeScreenActivity.class);
 		assertEquals(17, ((GridView) home.findViewById(R.id.gridmenu)).getAdapter().getCount());
 		dashboardShows(home, "User", "Ravi Retail", "1000.00");
-		CustomHttpClient.executeHttpGet(AppUtils.ACCESS_URL11 + "SmsRechargeRequest?Mob=" + RETAILER + "&message=Rr+Airtel+9814012345+100+" + RETAILER_PIN);
+		command(RETAILER, "Rr Airtel 9814012345 100 " + RETAILER_PIN);
 		click(home, R.id.btnbalrefresh);
 		waitUntil("refreshed balance", () -> "900.00".equals(text(home.getWindow().getDecorView(), R.id.balancetext)));
 	}

@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -18,10 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class ReportsTest extends AppHarness {
-
-	private static void command(String mobile, String message) throws Exception {
-		CustomHttpClient.executeHttpGet(AppUtils.ACCESS_URL11 + "SmsRechargeRequest?Mob=" + mobile + "&message=" + URLEncoder.encode(message, "UTF-8"));
-	}
 
 	/** Recharges (one failed and refunded), payments and a revert, made as the screens make them. */
 	@Before

@@ -27,10 +27,6 @@ public class TransfersTest extends AppHarness {
 		row(children, 0).findViewById(R.id.spinnerTarget1).performClick();
 	}
 
-	private static void command(String mobile, String message) throws Exception {
-		CustomHttpClient.executeHttpGet(AppUtils.ACCESS_URL11 + "SmsRechargeRequest?Mob=" + mobile + "&message=" + java.net.URLEncoder.encode(message, "UTF-8"));
-	}
-
 	@Test
 	public void paymentTransferToChildPickedFromListOrPhoneBook() throws Exception {
 		PaytransferActivity screen = tile(login(DISTRIBUTOR, DISTRIBUTOR_PIN, DistributorScreenActivity.class), "Payment Transfer", PaytransferActivity.class);
