@@ -68,7 +68,7 @@ public class RechargeServer {
 	}
 
 	static class Complaint {
-		int no, rechargeId;
+		int no;
 		String remark, status;
 	}
 
@@ -679,7 +679,6 @@ public class RechargeServer {
 		}
 		c = new Complaint();
 		c.no = nextComplaint++;
-		c.rechargeId = r.id;
 		c.remark = remark;
 		c.status = "Open";
 		complaints.put(r.id, c);

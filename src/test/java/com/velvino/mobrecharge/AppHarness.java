@@ -116,7 +116,7 @@ public abstract class AppHarness {
 		fail("no tile " + label);
 	}
 
-	/** Waits for a shown dialog (not a progress dialog) whose title differs from the one given. */
+	/** Waits for a shown dialog (not a progress dialog) with the given title. */
 	static Dialog dialog(String title) throws Exception {
 		waitUntil("dialog " + title, () -> {
 			Dialog d = ShadowDialog.getLatestDialog();
