@@ -418,7 +418,8 @@ public class RechargeServer {
 	private String downlinePayments(User user, long from, long to) throws JSONException {
 		JSONArray rows = new JSONArray();
 		for (Transfer t : transfers) {
-			if ((t.from.equals(user.mobile) || t.to.equals(user.mobile)) && within(t.time, from, to)) {
+			boolean withDownline = t.from.equals(user.mobile) ? isChild(t.to, user) : t.to.equals(user.mobile) && isChild(t.from, user);
+			if (withDownline && within(t.time, from, to)) {
 				rows.put(new JSONObject().put("AutoNo", String.valueOf(t.autoNo)).put("Date", format(t.time, "dd/MM/yyyy HH:mm:ss"))
 						.put("UName", user.name).put("PaymentType", "Wallet").put("CreditType", t.kind).put("Amount", money(t.amount))
 						.put("CrName", label(t.to)).put("CrOBal", money(t.toBefore)).put("CrCBal", money(t.toAfter))
@@ -426,6 +427,11 @@ public class RechargeServer {
 			}
 		}
 		return rows.length() > 0 ? envelope(true, "", rows) : envelope(false, "No record found.", rows);
+	}
+
+	private boolean isChild(String mobile, User user) {
+		User u = users.get(mobile);
+		return u != null && user.mobile.equals(u.parent);
 	}
 
 	// ---------------------------------------------------------------- profile

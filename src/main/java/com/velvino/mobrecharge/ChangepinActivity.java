@@ -274,12 +274,7 @@ public class ChangepinActivity extends Activity {
 			public void onClick(View v) {
 				
 				dialog2.dismiss();
-				finish();
-				Intent homeScreenIntent = new Intent(ChangepinActivity.this,
-						HomeScreenActivity.class);
-				startActivity(homeScreenIntent);
-				overridePendingTransition(R.anim.backslide_in_left,
-						R.anim.backslide_out_left);
+				onBackPressed();
 			}
 		});
 		
@@ -289,12 +284,7 @@ public class ChangepinActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				dialog2.dismiss();
-				finish();
-				Intent homeScreenIntent = new Intent(ChangepinActivity.this,
-						HomeScreenActivity.class);
-				startActivity(homeScreenIntent);
-				overridePendingTransition(R.anim.backslide_in_left,
-						R.anim.backslide_out_left);
+				onBackPressed();
 			}
 		});
 		dialog2.show();

@@ -37,6 +37,7 @@ public class MyProfileTest extends AppHarness {
 		assertEquals("Punjab", text(root, R.id.textstate));
 		assertEquals("Ravi Mobiles", text(root, R.id.textcompanyname));
 		assertEquals("FGHIJ5678K", text(root, R.id.textpanno));
+		assertEquals("Refresh", text(root, R.id.btncmnhomeabt));
 
 		click(screen, R.id.btncmnmenuabt);
 		Dialog edit = editDialog();

@@ -1,6 +1,7 @@
 package com.velvino.mobrecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,6 +62,7 @@ public class ReportsTest extends AppHarness {
 		View failed = row(list, 0);
 		assertEquals("FAILED", text(failed, R.id.textstatus));
 		assertEquals(Color.parseColor("#ff0000"), ((ColorDrawable) failed.findViewById(R.id.tableRowsucfail).getBackground()).getColor());
+		assertNull(failed.findViewById(R.id.tableRowsucfail).findViewById(R.id.textstatus));
 		View success = row(list, 2);
 		assertEquals("SUCCESS", text(success, R.id.textstatus));
 		assertEquals(Color.parseColor("#00e500"), ((ColorDrawable) success.findViewById(R.id.tableRowsucfail).getBackground()).getColor());
@@ -170,6 +172,9 @@ public class ReportsTest extends AppHarness {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Cr : Dev Distributors (9000000010)", text(row(list, 2), R.id.textpayminus));
 		assertEquals("Dr Balance : 1400.00 > 1300.00", text(row(list, 2), R.id.textrvtafterbal));
+
+		click(report(RETAILER, RETAILER_PIN, HomeScreenActivity.class, R.id.relDownlineReport, MyDownlineReportActivity.class), R.id.btnSubmit);
+		toast("No Data Found between Selected Dates..!");
 	}
 
 	@Test

@@ -69,16 +69,17 @@ public class TransfersTest extends AppHarness {
 
 	@Test
 	public void changePinChecksOldPinAndStoresNewOne() throws Exception {
-		ChangepinActivity screen = tile(login(RETAILER, RETAILER_PIN, HomeScreenActivity.class), "Change PIN", ChangepinActivity.class);
+		ChangepinActivity screen = tile(login(DISTRIBUTOR, DISTRIBUTOR_PIN, DistributorScreenActivity.class), "Change PIN", ChangepinActivity.class);
 		type(screen, R.id.rechedtold, "1234");
 		type(screen, R.id.rechedtnew, "4321");
 		click(screen, R.id.rechbtnproceed);
 		toast("Old PIN not match.");
-		type(screen, R.id.rechedtold, RETAILER_PIN);
+		type(screen, R.id.rechedtold, DISTRIBUTOR_PIN);
 		click(screen, R.id.rechbtnproceed);
-		assertEquals("New PIN of MobileNo 9000000020 is 4321", confirm("Confirm Details"));
+		assertEquals("New PIN of MobileNo 9000000010 is 4321", confirm("Confirm Details"));
+		next(screen, DistributorScreenActivity.class);
 		assertEquals("4321", PreferenceManager.getDefaultSharedPreferences(screen).getString(AppUtils.PIN_EDIT_TEXT_PREFERENCE, ""));
-		login(RETAILER, "4321", HomeScreenActivity.class);
+		login(DISTRIBUTOR, "4321", DistributorScreenActivity.class);
 	}
 
 	@Test
