@@ -625,7 +625,7 @@ public class RechargeServer {
 	private String transfer(User sender, boolean payment, String mobile, String amountText) {
 		User child = users.get(mobile);
 		double amount = amount(amountText);
-		if (child == null || !child.parent.equals(sender.mobile)) {
+		if (!isChild(mobile, sender)) {
 			return "Mobile No " + mobile + " is not in your downline.";
 		}
 		if (amount <= 0) {
