@@ -45,8 +45,17 @@ public abstract class AppHarness {
 		Host.prepare(RuntimeEnvironment.getApplication(), server);
 	}
 
+	/** Lets the screens' pending requests finish first, so that none replies into the next test. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		waitUntil("pending requests", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof ProgressDialog && d.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
 		server.stop();
 	}
 
