@@ -138,6 +138,10 @@ public class ReportsTest extends AppHarness {
 		assertEquals(8, list.getAdapter().getCount());
 		assertEquals("Amount : -100.00", text(row(list, 0), R.id.textamount));
 		assertEquals("Balance : 1300.00", text(row(list, 7), R.id.textCurrentAmt));
+		type(screen, R.id.edtStartDT, "01-01-2020");
+		type(screen, R.id.edtEndDT, "01-02-2020");
+		click(screen, R.id.btnSubmit);
+		toast("No Data Found between Selected Dates..!");
 	}
 
 	@Test
@@ -172,6 +176,10 @@ public class ReportsTest extends AppHarness {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Cr : Dev Distributors (9000000010)", text(row(list, 2), R.id.textpayminus));
 		assertEquals("Dr Balance : 1400.00 > 1300.00", text(row(list, 2), R.id.textrvtafterbal));
+		type(screen, R.id.edtStartDT, "2020-01-01");
+		type(screen, R.id.edtEndDT, "2020-01-02");
+		click(screen, R.id.btnSubmit);
+		toast("No Data Found between Selected Dates..!");
 
 		click(report(RETAILER, RETAILER_PIN, HomeScreenActivity.class, R.id.relDownlineReport, MyDownlineReportActivity.class), R.id.btnSubmit);
 		toast("No Data Found between Selected Dates..!");
