@@ -1,5 +1,7 @@
 package com.velvino.mobrecharge;
 
+import android.telephony.TelephonyManager;
+
 public class AppUtils {
 
 	public static final String GTALK_ID = "support.contact@mail.example";
@@ -47,6 +49,16 @@ public class AppUtils {
 	public static String RECHARGE_REQUEST_MOBILENO="9000000001";
 	public static String SERVER_MOBILENO="9000000001";
 	public static String RECHARGE_REQUEST_PIN="";
+
+	/** The device id sent as auth_key, or "" on a phone that has none or refuses it. */
+	public static String deviceId(TelephonyManager telephonyManager) {
+		try {
+			String id = telephonyManager.getDeviceId();
+			return id == null ? "" : id;
+		} catch (SecurityException e) {
+			return "";
+		}
+	}
 
 	public static String arrayToString(String[] data) 	{
 	    StringBuilder sb = new StringBuilder();

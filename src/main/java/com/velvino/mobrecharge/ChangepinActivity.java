@@ -184,16 +184,42 @@ public class ChangepinActivity extends Activity {
 						break;
 					}
 				}
+				SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(ChangepinActivity.this);
+				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
+				String accessurl = new String(AppUtils.ACCESS_URL11);
+				if (serverpos == 3) {
+					accessurl = new String(AppUtils.ACCESS_URL33);
+				} else if (serverpos == 2) {
+					accessurl = new String(AppUtils.ACCESS_URL22);
+				}
+				TelephonyManager mTelephonyMgr = (TelephonyManager) ChangepinActivity.this.
+						getSystemService(Context.TELEPHONY_SERVICE);
+				String imei = AppUtils.deviceId(mTelephonyMgr);
+				String parameter = new String(
+						AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+				
+				parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
+				parameter = parameter.replaceAll("<mobile_number>", mobileNumber).replaceAll("<imei>", imei);
+				
+				String res = "";
+				try {
+					res = CustomHttpClient.executeHttpGet(accessurl + parameter);
+					
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					res = "Error in sending request.";
+				}
 				Message grpresp = Message.obtain();
 				grpresp.what = 2;
-				String grptext = "done";
+				String grptext = res;
 				Bundle b = new Bundle();
 				b.putString("text", grptext);
 				grpresp.setData(b);
 				grpmessageHandler2.sendMessage(grpresp);
 			}
 
-			// Created on the calling thread, so the request and dialogs run there
+			// Created on the calling thread, so the dialogs run there
 			private Handler grpmessageHandler2 = new Handler() {
 				@Override
 				public void handleMessage(Message grpmsg2) {
@@ -201,32 +227,7 @@ public class ChangepinActivity extends Activity {
 					switch (grpmsg2.what) {
 					case 2: {
 						
-						SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(ChangepinActivity.this);
-						int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-						String accessurl = new String(AppUtils.ACCESS_URL11);
-						if (serverpos == 3) {
-							accessurl = new String(AppUtils.ACCESS_URL33);
-						} else if (serverpos == 2) {
-							accessurl = new String(AppUtils.ACCESS_URL22);
-						}
-						TelephonyManager mTelephonyMgr = (TelephonyManager) ChangepinActivity.this.
-								getSystemService(Context.TELEPHONY_SERVICE);
-						String imei = mTelephonyMgr.getDeviceId();
-						String parameter = new String(
-								AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
-						
-						parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
-						parameter = parameter.replaceAll("<mobile_number>", mobileNumber).replaceAll("<imei>", imei);
-						
-						String res = "";
-						try {
-							res = CustomHttpClient.executeHttpGet(accessurl + parameter);
-							
-
-						} catch (Exception e) {
-							e.printStackTrace();
-							res = "";
-						}
+						String res = grpmsg2.getData().getString("text");
 						progressDialog.dismiss();
 						if (res != null && !res.equalsIgnoreCase("") && res.contains("New PIN of MobileNo")) {
 							String newpin = res.substring(res.indexOf("is"), res.length()).trim().replace("is", "").replace("i", "").replace("s", "").trim();

@@ -40,8 +40,7 @@ public class ComplaintActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		// Thread checks are lifted above API 9 because the HTTP GET in doRequest22 runs inside a
-		// Handler on the main thread.
+		// Thread checks are lifted above API 9.
 		if (android.os.Build.VERSION.SDK_INT > 9) 
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -155,8 +154,8 @@ public class ComplaintActivity extends Activity
 		Thread t2=new Thread()
 		{
 			// The Handler is built while the Thread object is constructed on the calling UI
-			// thread. So it binds to that thread's looper, and handleMessage, including the GET,
-			// runs there.
+			// thread. So it binds to that thread's looper, and handleMessage, which shows the
+			// reply that run() fetched, runs there.
 			private Handler grpmessageHandler2=new Handler()
 			{
 				@Override
@@ -168,49 +167,11 @@ public class ComplaintActivity extends Activity
 					{
 					case 2:
 					{
-						// Server 2 or 3 selects that URL. 1, the default, and any other stored
-						// value use ACCESS_URL11.
-						SharedPreferences sharedPrefsrr=PreferenceManager.getDefaultSharedPreferences(ComplaintActivity.this); int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-
-						String accessurl = new String(AppUtils.ACCESS_URL11);
-						
-						if(serverpos == 3)
-						{
-							accessurl = new String(AppUtils.ACCESS_URL33);
-						}
-						else if(serverpos == 2)
-						{
-							accessurl = new String(AppUtils.ACCESS_URL22);
-						}
-						else
-						{
-							accessurl = new String(AppUtils.ACCESS_URL11);
-						}
-						
-						String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
-						// URL-encoding turns '$' and '\' into %-escapes, so replaceAll inserts the
-						// message literally.
-						parameter=parameter.replaceAll("<message>",URLEncoder.encode(message));
-						parameter=parameter.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO);
-						
-						String res="";
-						
-						try 
-						{
-							res=CustomHttpClient.executeHttpGet(accessurl+parameter);
-
-						} 
-						catch (Exception e) 
-						{
-							e.printStackTrace();
-							// A failed request shows an empty Info dialog rather than an error
-							// text.
-							res="";
-						}
+						String res=grpmsg2.getData().getString("text");
 
 						progressDialog.dismiss();
 
-						getInfoDialog(res);		
+						if(!isFinishing()) getInfoDialog(res);		
 
 						break;
 					}
@@ -238,11 +199,48 @@ public class ComplaintActivity extends Activity
 					}
 				}
 
+				// Server 2 or 3 selects that URL. 1, the default, and any other stored
+				// value use ACCESS_URL11.
+				SharedPreferences sharedPrefsrr=PreferenceManager.getDefaultSharedPreferences(ComplaintActivity.this); int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
+
+				String accessurl = new String(AppUtils.ACCESS_URL11);
+						
+				if(serverpos == 3)
+				{
+					accessurl = new String(AppUtils.ACCESS_URL33);
+				}
+				else if(serverpos == 2)
+				{
+					accessurl = new String(AppUtils.ACCESS_URL22);
+				}
+				else
+				{
+					accessurl = new String(AppUtils.ACCESS_URL11);
+				}
+						
+				String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+				// URL-encoding turns '$' and '\' into %-escapes, so replaceAll inserts the
+				// message literally.
+				parameter=parameter.replaceAll("<message>",URLEncoder.encode(message));
+				parameter=parameter.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO);
+						
+				String res="";
+						
+				try 
+				{
+					res=CustomHttpClient.executeHttpGet(accessurl+parameter);
+
+				} 
+				catch (Exception e) 
+				{
+					e.printStackTrace();
+					res="Error in sending request.";
+				}
 				Message grpresp = Message.obtain();
 
 				grpresp.what = 2;
 
-				String grptext = "done";
+				String grptext = res;
 
 				Bundle b = new Bundle();
 				b.putString("text", grptext);

@@ -39,8 +39,7 @@ public class ComplaintStatusActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		// Thread checks are lifted above API 9 because the HTTP GET in doRequest22 runs inside a
-		// Handler on the main thread.
+		// Thread checks are lifted above API 9.
 		if (android.os.Build.VERSION.SDK_INT > 9) 
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -145,7 +144,7 @@ public class ComplaintStatusActivity extends Activity
 		Thread t2=new Thread()
 		{
 			// Built on the calling UI thread while the Thread object is constructed, so
-			// handleMessage and its GET run on that thread's looper.
+			// handleMessage, which shows the reply that run() fetched, runs on that thread's looper.
 			private Handler grpmessageHandler2=new Handler()
 			{
 				@Override
@@ -157,48 +156,11 @@ public class ComplaintStatusActivity extends Activity
 					{
 					case 2:
 					{
-						// Server 2 or 3 selects that URL. 1, the default, and any other value use
-						// ACCESS_URL11.
-						SharedPreferences sharedPrefsrr=PreferenceManager.getDefaultSharedPreferences(ComplaintStatusActivity.this); int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-						
-						String accessurl = new String(AppUtils.ACCESS_URL11);
-						
-						if(serverpos == 3)
-						{
-							accessurl = new String(AppUtils.ACCESS_URL33);
-						}
-						else if(serverpos == 2)
-						{
-							accessurl = new String(AppUtils.ACCESS_URL22);
-						}
-						else
-						{
-							accessurl = new String(AppUtils.ACCESS_URL11);
-						}
-						
-						String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
-						// The encoded message has no '$' or '\' left, so replaceAll inserts it
-						// literally.
-						parameter=parameter.replaceAll("<message>",URLEncoder.encode(message));
-						parameter=parameter.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO);
-						
-						String res="";
-						
-						try 
-						{
-							res=CustomHttpClient.executeHttpGet(accessurl+parameter);
-
-						} 
-						catch (Exception e) 
-						{
-							e.printStackTrace();
-							// A failed request shows an empty Info dialog.
-							res="";
-						}
+						String res=grpmsg2.getData().getString("text");
 
 						progressDialog.dismiss();
 
-						getInfoDialog(res);		
+						if(!isFinishing()) getInfoDialog(res);		
 
 						break;
 					}
@@ -226,11 +188,48 @@ public class ComplaintStatusActivity extends Activity
 					}
 				}
 
+				// Server 2 or 3 selects that URL. 1, the default, and any other value use
+				// ACCESS_URL11.
+				SharedPreferences sharedPrefsrr=PreferenceManager.getDefaultSharedPreferences(ComplaintStatusActivity.this); int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
+						
+				String accessurl = new String(AppUtils.ACCESS_URL11);
+						
+				if(serverpos == 3)
+				{
+					accessurl = new String(AppUtils.ACCESS_URL33);
+				}
+				else if(serverpos == 2)
+				{
+					accessurl = new String(AppUtils.ACCESS_URL22);
+				}
+				else
+				{
+					accessurl = new String(AppUtils.ACCESS_URL11);
+				}
+						
+				String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+				// The encoded message has no '$' or '\' left, so replaceAll inserts it
+				// literally.
+				parameter=parameter.replaceAll("<message>",URLEncoder.encode(message));
+				parameter=parameter.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO);
+						
+				String res="";
+						
+				try 
+				{
+					res=CustomHttpClient.executeHttpGet(accessurl+parameter);
+
+				} 
+				catch (Exception e) 
+				{
+					e.printStackTrace();
+					res="Error in sending request.";
+				}
 				Message grpresp = Message.obtain();
 
 				grpresp.what = 2;
 
-				String grptext = "done";
+				String grptext = res;
 
 				Bundle b = new Bundle();
 				b.putString("text", grptext);

@@ -51,8 +51,8 @@ public class CreateDownlineActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// permitAll lets network calls run on the main thread; doRequest's HTTP GET runs in a
-		// Handler on the UI thread and relies on this.
+		// permitAll lets network calls run on the main thread. doRequest sends its HTTP GET from a
+		// worker thread and shows the reply from a Handler on the UI thread.
 		if (android.os.Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -155,8 +155,8 @@ public class CreateDownlineActivity extends Activity {
 	}
 
 	/**
-	 * Shows a progress dialog, waits about 300 ms on a worker thread, and then performs the GET
-	 * and shows the reply from the UI thread.
+	 * Shows a progress dialog, waits about 300 ms and performs the GET on a worker thread, and
+	 * then shows the reply from the UI thread.
 	 */
 	private void doRequest(final String message) throws Exception {
 		final ProgressDialog progressDialog = new ProgressDialog(CreateDownlineActivity.this, R.style.MyTheme);
@@ -176,9 +176,16 @@ public class CreateDownlineActivity extends Activity {
 						break;
 					}
 				}
+				String res = "";
+				try {
+					res = CustomHttpClient.executeHttpGet(message);
+				} catch (Exception e) {
+					e.printStackTrace();
+					res = "Error in sending request.";
+				}
 				Message grpresp = Message.obtain();
 				grpresp.what = 2;
-				String grptext = "done";
+				String grptext = res;
 				Bundle b = new Bundle();
 				b.putString("text", grptext);
 				grpresp.setData(b);
@@ -186,20 +193,14 @@ public class CreateDownlineActivity extends Activity {
 			}
 
 			// This Handler is created while the Thread object is built on the UI thread, so
-			// handleMessage runs there and can touch dialogs.
+			// handleMessage runs there and can touch dialogs; run() has fetched the reply.
 			private Handler grpmessageHandler2 = new Handler() {
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
 					switch (grpmsg2.what) {
 					case 2:
-						String res = "";
-						try {
-							// If the request throws, res stays "" and the info dialog opens empty.
-							res = CustomHttpClient.executeHttpGet(message);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						String res = grpmsg2.getData().getString("text");
 						progressDialog.dismiss();
 						String spli = "\n------------------------\n";
 						// Each "</br>" in the reply becomes a dashed separator line.
@@ -227,9 +228,8 @@ public class CreateDownlineActivity extends Activity {
 		for (int j = 0; j < AppUtils.RECHARGE_REQUEST_PIN.length(); j++) {
 			maskedPw = maskedPw + "*";
 		}
-		// Every occurrence of the PIN that follows a space is masked, including any other token
-		// equal to it; an empty PIN leaves the text unchanged.
-		String msg = message.replace(" " + AppUtils.RECHARGE_REQUEST_PIN, " " + maskedPw);
+		// The PIN that ends the message is masked; an empty PIN leaves the text unchanged.
+		String msg = message.substring(0, message.length() - AppUtils.RECHARGE_REQUEST_PIN.length()) + maskedPw;
 
 		TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1);
 		textmsg.setText(msg);
@@ -367,10 +367,12 @@ public class CreateDownlineActivity extends Activity {
 			Collections.sort(listc, new Comparator<ContactBean>() {
 				public int compare(ContactBean o1, ContactBean o2) {
 					int num;
-					num = o1.getName().compareTo(o2.getName());
+					num = String.valueOf(o1.getName()).compareTo(String.valueOf(o2.getName()));
 					return num;
 				}
 			});
+			Collections.sort(nameListc);
+			adapterc.notifyDataSetChanged();
 		}
 
 		return cnumberc;

@@ -48,7 +48,7 @@ public class CreditTransActivity extends Activity{
 		AppUtils.RECHARGE_REQUEST_PIN = sharedPrefsdd.getString(AppUtils.PIN_EDIT_TEXT_PREFERENCE, "");
 		TelephonyManager mTelephonyMgr; 
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String mNo = mTelephonyMgr.getDeviceId();
+		String mNo = AppUtils.deviceId(mTelephonyMgr);
 		final String fnlimeino=mNo;
 		// Server 3 and 2 pick their own base URL. Any other stored value, or a missing one
 		// (default 1), uses the first.

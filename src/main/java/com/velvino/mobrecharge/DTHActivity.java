@@ -201,7 +201,7 @@ public class DTHActivity extends Activity {
 		{
 			maskedPw=maskedPw+"*";
 		}
-		String msg = message.replace(" "+AppUtils.RECHARGE_REQUEST_PIN," "+maskedPw);
+		String msg = message.substring(0, message.length() - AppUtils.RECHARGE_REQUEST_PIN.length()) + maskedPw;
 		TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
 		textmsg.setText(msg);
 		dialog.setCancelable(false);
@@ -236,7 +236,7 @@ public class DTHActivity extends Activity {
 		progressDialog.setMessage("Please Wait...");
 		progressDialog.show();
 		
-		//short delay before the request is sent on the UI thread
+		//short delay before the request is sent; the reply is shown on the UI thread
 		new Thread() {
 			// created on the calling (UI) thread
 			private Handler grpmessageHandler2 = new Handler() {
@@ -245,32 +245,7 @@ public class DTHActivity extends Activity {
 					super.handleMessage(grpmsg2);
 					switch (grpmsg2.what) {
 						case 2:
-							SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(DTHActivity.this);
-							final int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-							String accessurl = new String(AppUtils.ACCESS_URL11);
-							if(serverpos==3)
-							{
-								accessurl = new String(AppUtils.ACCESS_URL33);
-							}
-							else if(serverpos==2)
-							{
-								accessurl = new String(AppUtils.ACCESS_URL22);
-							}
-							else
-							{
-								accessurl = new String(AppUtils.ACCESS_URL11);
-							}
-							
-							String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
-							parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
-							parameter = parameter.replaceAll("<mobile_number>", mobileNumber);
-			
-							String res = "";
-							try {
-								res = CustomHttpClient.executeHttpGet(accessurl + parameter);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							String res = grpmsg2.getData().getString("text");
 							progressDialog.dismiss();
 							String spli = "\n------------------------\n";
 							res = res.replace("</br>", spli);
@@ -295,9 +270,36 @@ public class DTHActivity extends Activity {
 					break;
 					}
 				}
+				SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(DTHActivity.this);
+				final int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
+				String accessurl = new String(AppUtils.ACCESS_URL11);
+				if(serverpos==3)
+				{
+					accessurl = new String(AppUtils.ACCESS_URL33);
+				}
+				else if(serverpos==2)
+				{
+					accessurl = new String(AppUtils.ACCESS_URL22);
+				}
+				else
+				{
+					accessurl = new String(AppUtils.ACCESS_URL11);
+				}
+							
+				String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+				parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
+				parameter = parameter.replaceAll("<mobile_number>", mobileNumber);
+			
+				String res = "";
+				try {
+					res = CustomHttpClient.executeHttpGet(accessurl + parameter);
+				} catch (Exception e) {
+					e.printStackTrace();
+					res = "Error in sending request. Check Last Transactions before trying again.";
+				}
 				Message grpresp = Message.obtain();
 				grpresp.what = 2;
-				String grptext = "done";
+				String grptext = res;
 				Bundle b = new Bundle();
 				b.putString("text", grptext);
 				grpresp.setData(b);
@@ -444,10 +446,12 @@ public class DTHActivity extends Activity {
 		if (listc != null && listc.size() != 0) {
 			Collections.sort(listc, new Comparator<ContactBean>() {
 				public int compare(ContactBean paramAnonymousContactBean1, ContactBean paramAnonymousContactBean2) {
-					int i = paramAnonymousContactBean1.getName().compareTo(paramAnonymousContactBean2.getName());
+					int i = String.valueOf(paramAnonymousContactBean1.getName()).compareTo(String.valueOf(paramAnonymousContactBean2.getName()));
 					return i;
 				}
 			});
+			Collections.sort(nameListc);
+			adapterc.notifyDataSetChanged();
 		}
 		return cnumberc;
 	}

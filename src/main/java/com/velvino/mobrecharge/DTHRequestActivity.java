@@ -131,7 +131,7 @@ public class DTHRequestActivity extends Activity {
                
                // Checks run in this order and only the first failure is shown. Lengths must be at
                // least 3 for the name, 6 for the email, 10 for the mobile number and 2 for the
-               // address.
+               // address, and an operator other than the placeholder must be chosen.
                if(cnm.length()<=2)
                {
                	Toast.makeText(DTHRequestActivity.this, "Please enter valid Name.", Toast.LENGTH_LONG).show();
@@ -147,6 +147,10 @@ public class DTHRequestActivity extends Activity {
                else if(cad.length()<=1)
                {
                	Toast.makeText(DTHRequestActivity.this, "Please enter valid your Address.", Toast.LENGTH_LONG).show();
+               }
+               else if(spindthprovider.getSelectedItemPosition()==0)
+               {
+               	Toast.makeText(DTHRequestActivity.this, "Invalid Operator.", Toast.LENGTH_LONG).show();
                }
                else
                {
@@ -374,11 +378,13 @@ public class DTHRequestActivity extends Activity {
 	    	            @Override
 	    	            public int compare(ContactBean contact1, ContactBean contact2)
 	    	            {
-	    	                int num=contact1.getName().compareTo(contact2.getName());
+	    	                int num=String.valueOf(contact1.getName()).compareTo(String.valueOf(contact2.getName()));
 	    	                return num; 
 	    	            }
 
 	    	        });
+	    		 Collections.sort(nameListc);
+	    		 adapterc.notifyDataSetChanged();
 		 	}
 	    	
 	    	

@@ -105,7 +105,7 @@ public class DailyStatementReportsActivity extends Activity{
 			public void onClick(View v) {
 				TelephonyManager mTelephonyMgr;    
 				mTelephonyMgr = (TelephonyManager)DailyStatementReportsActivity.this.getSystemService(Context.TELEPHONY_SERVICE); 
-			    String imei = mTelephonyMgr.getDeviceId();
+			    String imei = AppUtils.deviceId(mTelephonyMgr);
 			    String startDT=edtStartDT.getText().toString().trim();
 			    String endDT=edtEndDT.getText().toString().trim();
 			    SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(DailyStatementReportsActivity.this);

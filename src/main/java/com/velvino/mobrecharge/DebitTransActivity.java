@@ -58,7 +58,7 @@ public class DebitTransActivity extends Activity {
 		
 		TelephonyManager mTelephonyMgr;
 		mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE); 
-		String imei=mTelephonyMgr.getDeviceId();
+		String imei=AppUtils.deviceId(mTelephonyMgr);
 		
 		
 		// Defaults to 1. Only 2 and 3 pick other servers, and any other stored value falls back to

@@ -237,7 +237,7 @@ public class DistributorScreenActivity extends Activity {
     protected void DealerListMethod() {
     	TelephonyManager mTelephonyMgr;
     	mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-    	String imei=mTelephonyMgr.getDeviceId();    
+    	String imei=AppUtils.deviceId(mTelephonyMgr);    
     	
     	SharedPreferences sharedPrefsrr =PreferenceManager.getDefaultSharedPreferences(this);
 		int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
@@ -418,7 +418,7 @@ public class DistributorScreenActivity extends Activity {
    	  
     	TelephonyManager mTelephonyMgr;
     	mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-    	String imei=mTelephonyMgr.getDeviceId();    
+    	String imei=AppUtils.deviceId(mTelephonyMgr);    
     
     	SharedPreferences sharedPrefsrr =PreferenceManager.getDefaultSharedPreferences(this);
 		int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
@@ -441,7 +441,7 @@ public class DistributorScreenActivity extends Activity {
         progressDialog.setMessage("Please Wait...");
         progressDialog.show();
         
-        // Short pause on a worker thread; the balance request itself runs in the handler.
+        // Short pause and the balance request on a worker thread; the handler shows the reply.
         new Thread() {
             public void run() {
                 int waited = 0;
@@ -454,9 +454,32 @@ public class DistributorScreenActivity extends Activity {
                         break;
                     }
                 }
+                	TelephonyManager mTelephonyMgr;
+                	mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
+                	String imei=AppUtils.deviceId(mTelephonyMgr);    
+                
+                	SharedPreferences sharedPrefsrr =PreferenceManager.getDefaultSharedPreferences(DistributorScreenActivity.this);
+        			int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
+
+        			String accessurl=new String(AppUtils.ACCESS_URL11);
+        			if(serverpos==3)
+        				accessurl=new String(AppUtils.ACCESS_URL33);
+                    else if(serverpos==2)
+        			accessurl=new String(AppUtils.ACCESS_URL22);
+                	
+                    String parameter= new String(AppUtils.BALANCE_URL);
+                    parameter=parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
+                    parameter=parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>", imei);
+                    	String res="";         
+                    try {
+                    	 res=CustomHttpClient.executeHttpGet(accessurl+parameter);
+                  } catch (Exception e) {
+                        e.printStackTrace();
+                        res="Error in sending request.";
+                    }
                 Message grpresp = Message.obtain();
                 grpresp.what = 2;
-                String grptext = "done";
+                String grptext = res;
                 Bundle b = new Bundle();
                 b.putString("text", grptext);
                 grpresp.setData(b);
@@ -468,28 +491,7 @@ public class DistributorScreenActivity extends Activity {
 
                     switch (grpmsg2.what) {
                     case 2: {
-                    	TelephonyManager mTelephonyMgr;
-                    	mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-                    	String imei=mTelephonyMgr.getDeviceId();    
-                    
-                    	SharedPreferences sharedPrefsrr =PreferenceManager.getDefaultSharedPreferences(DistributorScreenActivity.this);
-            			int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-
-            			String accessurl=new String(AppUtils.ACCESS_URL11);
-            			if(serverpos==3)
-            				accessurl=new String(AppUtils.ACCESS_URL33);
-                        else if(serverpos==2)
-            			accessurl=new String(AppUtils.ACCESS_URL22);
-                    	
-                        String parameter= new String(AppUtils.BALANCE_URL);
-                        parameter=parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
-                        parameter=parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>", imei);
-                        	String res="";         
-                        try {
-                        	 res=CustomHttpClient.executeHttpGet(accessurl+parameter);
-                      } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    	String res=grpmsg2.getData().getString("text");
                         	progressDialog.dismiss();
                             	if (res!=null && !res.equals(""))
                         		{
@@ -511,8 +513,9 @@ public class DistributorScreenActivity extends Activity {
                         		{                                    		 
                                   getInfoDialog(Message);
                         		}
+                        		else getInfoDialog(Message);
                         	
-                        	}catch(Exception e){}
+                        	}catch(Exception e){ getInfoDialog("Error in sending request."); }
                         	}
                             break;
                     }

@@ -72,9 +72,7 @@ public class HomeScreenActivity extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// permitAll lifts the main-thread network check. The Balance Enquiry handler in doRequest
-		// calls CustomHttpClient.executeHttpGet on the UI thread. Without this policy, that call
-		// would throw NetworkOnMainThreadException on API 11 and later.
+		// permitAll lifts the main-thread network check.
 		if (Build.VERSION.SDK_INT > 9) {
         	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         	StrictMode.setThreadPolicy(policy);
@@ -383,7 +381,7 @@ private void updatenews() {
 
 			TelephonyManager mTelephonyMgr;
 			mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-			String imei = mTelephonyMgr.getDeviceId();  // Requires READ_PHONE_STATE
+			String imei = AppUtils.deviceId(mTelephonyMgr);
 
 			SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 			int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
@@ -441,29 +439,9 @@ private void updatenews() {
 						}
 					}
 
-					Message grpresp = Message.obtain();
-					grpresp.what = 2;
-					String grptext = "done";
-					Bundle b = new Bundle();
-					b.putString("text", grptext);
-					grpresp.setData(b);
-					grpmessageHandler2.sendMessage(grpresp);
-
-
-				}//end of run
-
-				// This Handler is created while the Thread object is constructed, which happens on
-				// the UI thread in doRequest. So handleMessage runs on the main looper, where
-				// touching the dialog is allowed. It is also why the HTTP call below runs on the
-				// UI thread.
-				private Handler grpmessageHandler2 = new Handler(){
-					public void handleMessage(Message grpmsg2){
-						super.handleMessage(grpmsg2);
-						switch(grpmsg2.what){
-						case 2: 
 							TelephonyManager mTelephonyMgr;
 							mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-							String imei = mTelephonyMgr.getDeviceId();  
+							String imei = AppUtils.deviceId(mTelephonyMgr);  
 
 							SharedPreferences sharedPrefsfg = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 							int serverpos = sharedPrefsfg.getInt(AppUtils.SERVER_PREFERENCE, 1);
@@ -490,7 +468,28 @@ private void updatenews() {
 			} catch (Exception e) {
 				
 				e.printStackTrace();
+				res = "Error in sending request.";
 			}
+					Message grpresp = Message.obtain();
+					grpresp.what = 2;
+					String grptext = res;
+					Bundle b = new Bundle();
+					b.putString("text", grptext);
+					grpresp.setData(b);
+					grpmessageHandler2.sendMessage(grpresp);
+
+
+				}//end of run
+
+				// This Handler is created while the Thread object is constructed, which happens on
+				// the UI thread in doRequest. So handleMessage runs on the main looper, where
+				// touching the dialog is allowed. The HTTP call runs in run() above, off that thread.
+				private Handler grpmessageHandler2 = new Handler(){
+					public void handleMessage(Message grpmsg2){
+						super.handleMessage(grpmsg2);
+						switch(grpmsg2.what){
+						case 2: 
+							String res = grpmsg2.getData().getString("text");
 
 			// The progress dialog is dismissed whatever the outcome, including an empty or failed
 			// response.
@@ -516,16 +515,18 @@ private void updatenews() {
 					}
 
 
-					// The message is shown only when Status is "True". Any other status, or a
-					// parse error, shows nothing.
+					// The server's message is shown whatever the status; a parse error shows an
+					// error text.
 					if (Status.equalsIgnoreCase("True"))
 					{
 
 						getInfoDialog(Message);
 					}
+					else getInfoDialog(Message);
 				}
 
 				catch (Exception e) {
+					getInfoDialog("Error in sending request.");
 				}
 			}
 			
@@ -601,7 +602,7 @@ protected void DealerListMethod() {
 
 	TelephonyManager mTelephonyMgr;
 	mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-	String imei = mTelephonyMgr.getDeviceId();  // Requires READ_PHONE_STATE
+	String imei = AppUtils.deviceId(mTelephonyMgr);
 
 
 	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);

@@ -80,7 +80,7 @@ public void onCreate(Bundle savedInstanceState)
 		AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefsdd.getString(AppUtils.USER_NAME_EDIT_TEXT_PREFERENCE, "");
 		AppUtils.RECHARGE_REQUEST_PIN = sharedPrefsdd.getString(AppUtils.PIN_EDIT_TEXT_PREFERENCE, "");
 		TelephonyManager mTelephonyMgr=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		String imei=mTelephonyMgr.getDeviceId();
+		String imei=AppUtils.deviceId(mTelephonyMgr);
 		
 		int serverpos=sharedPrefsdd.getInt(AppUtils.SERVER_PREFERENCE,1);
 		String accessurl=new String(AppUtils.ACCESS_URL11);
@@ -227,6 +227,31 @@ progressDialog.show();
 	       switch (grpmsg2.what) 
 	       	{
 	    	   case 2:
+	    		   String res=grpmsg2.getData().getString("text");
+			   	   progressDialog.dismiss();
+			   	   getInfoDialog(res);
+			   	   break;
+	    	   }
+       	}
+   	};
+
+   	@Override
+   	public void run() 
+   	{
+   	// Short delay before the complaint request is sent; the handler shows the reply
+   	int cntr=0;
+   	while(cntr<300)
+   		{
+   		try {
+   			sleep(100);
+   			cntr+=100;
+   			}
+   		catch (InterruptedException e1) 
+   			{
+   			e1.printStackTrace();
+   			break;
+   			}
+   		}
 	    		   	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(LastTransActivity.this);
 	    			int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE,1);
 	    			String accessurl=new String(AppUtils.ACCESS_URL11);
@@ -242,46 +267,22 @@ progressDialog.show();
 	    			{
 	    				accessurl=new String(AppUtils.ACCESS_URL11);
 	    			}
-			   	   String parameter=new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
-			   	   parameter=parameter.replaceAll("<message>", (URLEncoder.encode(message)));
-			   	   parameter=parameter.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO);
-			   	   String res="";
-			   	   try
-				   	{
-			   		   res=CustomHttpClient.executeHttpGet(accessurl+parameter);
-			   		}
-			   	catch(Exception e)
-			   		{
-				   	   e.printStackTrace();
-				   	   res="";
-			   		}
-			   	   progressDialog.dismiss();
-			   	   getInfoDialog(res);
-			   	   break;
-	    	   }
-       	}
-   	};
-
-   	@Override
-   	public void run() 
-   	{
-   	// Short delay before the complaint request is sent from the handler
-   	int cntr=0;
-   	while(cntr<300)
-   		{
-   		try {
-   			sleep(100);
-   			cntr+=100;
-   			}
-   		catch (InterruptedException e1) 
-   			{
-   			e1.printStackTrace();
-   			break;
-   			}
-   		}
+	   	   String parameter=new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+	   	   parameter=parameter.replaceAll("<message>", (URLEncoder.encode(message)));
+	   	   parameter=parameter.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO);
+	   	   String res="";
+	   	   try
+		   	{
+	   		   res=CustomHttpClient.executeHttpGet(accessurl+parameter);
+	   		}
+	   	catch(Exception e)
+	   		{
+		   	   e.printStackTrace();
+		   	   res="Error in sending request.";
+	   		}
    	Message grpresp = Message.obtain();
    	grpresp.what = 2;
-   	String grptext = "done";
+   	String grptext = res;
    	Bundle b = new Bundle();
    	b.putString("text", grptext);
    	grpresp.setData(b);

@@ -168,7 +168,7 @@ public class LoginActivity extends Activity {
                         try {
                             String imei = null;
                             TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                            imei = mTelephonyMgr.getDeviceId();
+                            imei = AppUtils.deviceId(mTelephonyMgr);
                             String parameters = new String(AppUtils.LOGIN_URL);
 
                             parameters = parameters.replaceAll("<pin>", pass);
@@ -332,7 +332,7 @@ public class LoginActivity extends Activity {
 
             String imei = null;
             TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            imei = mTelephonyMgr.getDeviceId();
+            imei = AppUtils.deviceId(mTelephonyMgr);
             String parameters = new String(AppUtils.LOGIN_URL).replaceAll("<pin>", pin).replaceAll("<mob>", userName).replaceAll("<imei>", imei);
             final String fnlurl = reqURL + parameters;
             final ProgressDialog progressDialog = ProgressDialog.show(LoginActivity.this, "Login !!!", "Please Wait...");

@@ -96,7 +96,7 @@ public class MyDownlineReportActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				String imei = mTelephonyMgr.getDeviceId();
+				String imei = AppUtils.deviceId(mTelephonyMgr);
 				SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyDownlineReportActivity.this);
 				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
 				String accessurl = new String(AppUtils.ACCESS_URL11);

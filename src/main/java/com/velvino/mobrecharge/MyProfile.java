@@ -57,10 +57,8 @@ public class MyProfile extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// The handlers below run their HTTP requests on the main thread. This is because each
-		// Handler is built while the Thread object is constructed, which happens on the UI thread.
-		// Without this permit-all policy, API 11 and later throw NetworkOnMainThreadException on
-		// those calls.
+		// The threads below run their HTTP requests; each Handler is built while the Thread object
+		// is constructed, on the UI thread, and shows the reply there.
 		if (Build.VERSION.SDK_INT > 9) {
 	    	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	    	StrictMode.setThreadPolicy(policy);
@@ -201,7 +199,7 @@ public class MyProfile extends Activity {
 					public void onClick(View v) {
 						final ProgressDialog progressDialog = ProgressDialog.show(MyProfile.this, "Getting State!!!", "Please Wait...");
 				        new Thread() {
-				            // waits briefly, then lets the handler do the request on the UI thread
+				            // waits briefly and does the request, then lets the handler show it on the UI thread
 				            public void run() {
 				                int wait = 0;
 				                while(wait < 300){
@@ -210,36 +208,14 @@ public class MyProfile extends Activity {
 				                        wait += 100;
 				                    } catch(InterruptedException e) { e.printStackTrace(); break; }
 				                }
-				                    Message grpresp = Message.obtain();
-				                    grpresp.what = 2;
-				                    String grptext = "done";
-				                    Bundle b = new Bundle();
-				                    b.putString("text", grptext);
-				                    grpresp.setData(b);             
-				                grpmessageHandler2.sendMessage(grpresp);
-				            }
-
-				            private Handler grpmessageHandler2 = new Handler() {
-				                // The wait gives about 300 ms, three sleeps of 100 ms. The request
-				                // itself does not run on this worker thread.
-				                @Override
-				                public void handleMessage(Message grpmsg2) {
-				                    super.handleMessage(grpmsg2);
-				                    switch (grpmsg2.what) {
-				                    case 2:
-				                    	// statelist is the same list the dialog's StateAdapter was
-				                    	// built on. Clearing it changes what that adapter holds
-				                    	// until a new adapter is set below.
-				                    	statelist.clear();
-				        				String res = "";
-				        				try {
-				        					// getDeviceId needs the phone-state permission. Any
-				        					// failure in this block is printed and leaves res as
-				        					// "", so nothing is parsed and the list stays empty.
-				        					TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				        					String imei = mTelephonyMgr.getDeviceId();
-				        					
-				        					SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
+				                    String res = "";
+				                    try {
+				                    	// Any failure in this block is printed and leaves res as
+				                    	// "", so nothing is parsed and the list stays empty.
+				                    	TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+				                    	String imei = AppUtils.deviceId(mTelephonyMgr);
+				                    	
+				                    	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
 				            				// Server slot 3 and slot 2 pick their own base URL.
 				            				// Every other value, including the default 1 when
 				            				// nothing is stored, uses ACCESS_URL11.
@@ -252,17 +228,39 @@ public class MyProfile extends Activity {
 				            				}else{
 				            					accessurl = new String(AppUtils.ACCESS_URL11);
 				            				}
-				        					String parameter = new String(AppUtils.GETSTATE_URL_PARAMETERS);
-				        					// replaceAll reads "$" and "\" in the replacement as
-				        					// group syntax. The PIN, mobile number and IMEI go in
-				        					// unencoded, so they must not contain those
-				        					// characters.
-				        					parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
-				        					parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-				        					parameter = parameter.replaceAll("<imei>", imei);
-				        					res = CustomHttpClient.executeHttpGet(accessurl+parameter).trim();
-				        					System.out.println(res);
-				        				} catch (Exception e) { e.printStackTrace(); }
+				                    	String parameter = new String(AppUtils.GETSTATE_URL_PARAMETERS);
+				                    	// replaceAll reads "$" and "\" in the replacement as
+				                    	// group syntax. The PIN, mobile number and IMEI go in
+				                    	// unencoded, so they must not contain those
+				                    	// characters.
+				                    	parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
+				                    	parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+				                    	parameter = parameter.replaceAll("<imei>", imei);
+				                    	res = CustomHttpClient.executeHttpGet(accessurl+parameter).trim();
+				                    	System.out.println(res);
+				                    } catch (Exception e) { e.printStackTrace(); }
+				                    Message grpresp = Message.obtain();
+				                    grpresp.what = 2;
+				                    String grptext = res;
+				                    Bundle b = new Bundle();
+				                    b.putString("text", grptext);
+				                    grpresp.setData(b);             
+				                grpmessageHandler2.sendMessage(grpresp);
+				            }
+
+				            private Handler grpmessageHandler2 = new Handler() {
+				                // The wait gives about 300 ms, three sleeps of 100 ms. The request
+				                // runs on the worker thread; this shows its reply.
+				                @Override
+				                public void handleMessage(Message grpmsg2) {
+				                    super.handleMessage(grpmsg2);
+				                    switch (grpmsg2.what) {
+				                    case 2:
+				                    	// statelist is the same list the dialog's StateAdapter was
+				                    	// built on. Clearing it changes what that adapter holds
+				                    	// until a new adapter is set below.
+				                    	statelist.clear();
+				        				String res = grpmsg2.getData().getString("text");
 				        				String status1 = "";
 				        				String msg1 = "";
 				        				String data1 = "";
@@ -354,9 +352,34 @@ public class MyProfile extends Activity {
 					                        wait += 100;
 					                    } catch(InterruptedException e) { e.printStackTrace(); break; }
 					                }
+					                    String res = "";
+					                    try {
+					                    	TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+					                    	String imei = AppUtils.deviceId(mTelephonyMgr);
+					                    	
+					                    	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
+					            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
+					            				String accessurl = new String(AppUtils.ACCESS_URL11);
+					            				if(serverpos==3){
+					            					accessurl = new String(AppUtils.ACCESS_URL33);
+					            				}else if(serverpos==2){
+					            					accessurl = new String(AppUtils.ACCESS_URL22);
+					            				}else{
+					            					accessurl = new String(AppUtils.ACCESS_URL11);
+					            				}
+					                    	String parameter = new String(AppUtils.GETCITY_URL_PARAMETERS);
+					                    	parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
+					                    	parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+					                    	parameter = parameter.replaceAll("<imei>", imei);
+					                    	// The state id is inserted unencoded, under the same
+					                    	// "$" and "\" limit as the other raw values.
+					                    	parameter = parameter.replaceAll("<stid>", stidd);
+					                    	res = CustomHttpClient.executeHttpGet(accessurl+parameter).trim();
+					                    	System.out.println(res);
+					                    } catch (Exception e) { e.printStackTrace(); }
 					                    Message grpresp = Message.obtain();
 					                    grpresp.what = 2;
-					                    String grptext = "done";
+					                    String grptext = res;
 					                    Bundle b = new Bundle();
 					                    b.putString("text", grptext);
 					                    grpresp.setData(b);             
@@ -370,31 +393,7 @@ public class MyProfile extends Activity {
 					                    switch (grpmsg2.what) {
 					                    case 2:
 					                    	citylist.clear();
-					        				String res = "";
-					        				try {
-					        					TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					        					String imei = mTelephonyMgr.getDeviceId();
-					        					
-					        					SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
-					            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-					            				String accessurl = new String(AppUtils.ACCESS_URL11);
-					            				if(serverpos==3){
-					            					accessurl = new String(AppUtils.ACCESS_URL33);
-					            				}else if(serverpos==2){
-					            					accessurl = new String(AppUtils.ACCESS_URL22);
-					            				}else{
-					            					accessurl = new String(AppUtils.ACCESS_URL11);
-					            				}
-					        					String parameter = new String(AppUtils.GETCITY_URL_PARAMETERS);
-					        					parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
-					        					parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-					        					parameter = parameter.replaceAll("<imei>", imei);
-					        					// The state id is inserted unencoded, under the same
-					        					// "$" and "\" limit as the other raw values.
-					        					parameter = parameter.replaceAll("<stid>", stidd);
-					        					res = CustomHttpClient.executeHttpGet(accessurl+parameter).trim();
-					        					System.out.println(res);
-					        				} catch (Exception e) { e.printStackTrace(); }
+					        				String res = grpmsg2.getData().getString("text");
 					        				String status1 = "";
 					        				String msg1 = "";
 					        				String data1 = "";
@@ -508,9 +507,47 @@ public class MyProfile extends Activity {
 				                        wait += 100;
 				                    } catch(InterruptedException e) { e.printStackTrace(); break; }
 				                }
+				                    String res = "";
+				                    try {
+				                    	TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+				                    	String imei = AppUtils.deviceId(mTelephonyMgr);
+				                    	
+				                    	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
+				            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
+				            				String accessurl = new String(AppUtils.ACCESS_URL11);
+				            				if(serverpos==3){
+				            					accessurl = new String(AppUtils.ACCESS_URL33);
+				            				}else if(serverpos==2){
+				            					accessurl = new String(AppUtils.ACCESS_URL22);
+				            				}else{
+				            					accessurl = new String(AppUtils.ACCESS_URL11);
+				            				}
+				                    	String parameter = new String(AppUtils.UPDATEMYPROFILE_URL_PARAMETERS1);
+				                    	parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
+				                    	parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+				                    	// URLEncoder output uses only letters, digits, "%",
+				                    	// "+" and a few marks, so it is safe to use as a
+				                    	// replaceAll replacement. Spaces become "+".
+				                    	parameter = parameter.replaceAll("<usrnm>", URLEncoder.encode(un));
+				                    	parameter = parameter.replaceAll("<usrmob>", URLEncoder.encode(unmo));
+				                    	parameter = parameter.replaceAll("<email>", URLEncoder.encode(uneml));
+				                    	parameter = parameter.replaceAll("<usraddress>", URLEncoder.encode(unads));
+				                    	parameter = parameter.replaceAll("<usrcompany>", URLEncoder.encode(uncom));
+				                    	parameter = parameter.replaceAll("<usraadhaar>", URLEncoder.encode(unadh));
+				                    	parameter = parameter.replaceAll("<usrpan>", URLEncoder.encode(unpan));
+				                    	parameter = parameter.replaceAll("<usrgst>", URLEncoder.encode(ungst));
+				                    	parameter = parameter.replaceAll("<stid>", URLEncoder.encode(stidfnl));
+				                    	parameter = parameter.replaceAll("<ctid>", URLEncoder.encode(ctidfnl));
+				                    	// The IMEI goes last and unencoded.
+				                    	parameter = parameter.replaceAll("<imei>", imei);
+				                    	// The save reply is not trimmed, and it is shown to
+				                    	// the user exactly as received.
+				                    	res = CustomHttpClient.executeHttpGet(accessurl+parameter);
+				                    	System.out.println(res);
+				                    } catch (Exception e) { e.printStackTrace(); res = "Error to send edit request. Pls try again."; }
 				                    Message grpresp = Message.obtain();
 				                    grpresp.what = 2;
-				                    String grptext = "done";
+				                    String grptext = res;
 				                    Bundle b = new Bundle();
 				                    b.putString("text", grptext);
 				                    grpresp.setData(b);             
@@ -523,44 +560,7 @@ public class MyProfile extends Activity {
 				                    super.handleMessage(grpmsg2);
 				                    switch (grpmsg2.what) {
 				                    case 2:
-				        				String res = "";
-				        				try {
-				        					TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				        					String imei = mTelephonyMgr.getDeviceId();
-				        					
-				        					SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
-				            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-				            				String accessurl = new String(AppUtils.ACCESS_URL11);
-				            				if(serverpos==3){
-				            					accessurl = new String(AppUtils.ACCESS_URL33);
-				            				}else if(serverpos==2){
-				            					accessurl = new String(AppUtils.ACCESS_URL22);
-				            				}else{
-				            					accessurl = new String(AppUtils.ACCESS_URL11);
-				            				}
-				        					String parameter = new String(AppUtils.UPDATEMYPROFILE_URL_PARAMETERS1);
-				        					parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
-				        					parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-				        					// URLEncoder output uses only letters, digits, "%",
-				        					// "+" and a few marks, so it is safe to use as a
-				        					// replaceAll replacement. Spaces become "+".
-				        					parameter = parameter.replaceAll("<usrnm>", URLEncoder.encode(un));
-				        					parameter = parameter.replaceAll("<usrmob>", URLEncoder.encode(unmo));
-				        					parameter = parameter.replaceAll("<email>", URLEncoder.encode(uneml));
-				        					parameter = parameter.replaceAll("<usraddress>", URLEncoder.encode(unads));
-				        					parameter = parameter.replaceAll("<usrcompany>", URLEncoder.encode(uncom));
-				        					parameter = parameter.replaceAll("<usraadhaar>", URLEncoder.encode(unadh));
-				        					parameter = parameter.replaceAll("<usrpan>", URLEncoder.encode(unpan));
-				        					parameter = parameter.replaceAll("<usrgst>", URLEncoder.encode(ungst));
-				        					parameter = parameter.replaceAll("<stid>", URLEncoder.encode(stidfnl));
-				        					parameter = parameter.replaceAll("<ctid>", URLEncoder.encode(ctidfnl));
-				        					// The IMEI goes last and unencoded.
-				        					parameter = parameter.replaceAll("<imei>", imei);
-				        					// The save reply is not trimmed, and it is shown to
-				        					// the user exactly as received.
-				        					res = CustomHttpClient.executeHttpGet(accessurl+parameter);
-				        					System.out.println(res);
-				        				} catch (Exception e) { e.printStackTrace(); }
+				        				String res = grpmsg2.getData().getString("text");
 				        				progressDialog.dismiss();
 				        				Toast.makeText(MyProfile.this, ""+res, Toast.LENGTH_LONG).show();
 				        				// After a save, both lists are fetched again so the screen
@@ -629,9 +629,32 @@ public class MyProfile extends Activity {
                         wait += 100;
                     } catch(InterruptedException e) { e.printStackTrace(); break; }
                 }
+                    String res = "";
+                    try {
+                    	TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                    	String imei = AppUtils.deviceId(mTelephonyMgr);
+                    	
+                    	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
+            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
+            				String accessurl = new String(AppUtils.ACCESS_URL11);
+            				if(serverpos==3){
+            					accessurl = new String(AppUtils.ACCESS_URL33);
+            				}else if(serverpos==2){
+            					accessurl = new String(AppUtils.ACCESS_URL22);
+            				}else{
+            					accessurl = new String(AppUtils.ACCESS_URL11);
+            				}
+                    	String parameter = new String(AppUtils.GETCITY_URL_PARAMETERS);
+                    	parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
+                    	parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+                    	parameter = parameter.replaceAll("<stid>", stateid);
+                    	parameter = parameter.replaceAll("<imei>", imei);
+                    	res = CustomHttpClient.executeHttpGet(accessurl+parameter).trim();
+                    	System.out.println(res);
+                    } catch (Exception e) { e.printStackTrace(); }
                     Message grpresp = Message.obtain();
                     grpresp.what = 2;
-                    String grptext = "done";
+                    String grptext = res;
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
                     grpresp.setData(b);             
@@ -645,29 +668,7 @@ public class MyProfile extends Activity {
                     switch (grpmsg2.what) {
                     case 2:
                     	citylist.clear();
-        				String res = "";
-        				try {
-        					TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        					String imei = mTelephonyMgr.getDeviceId();
-        					
-        					SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
-            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-            				String accessurl = new String(AppUtils.ACCESS_URL11);
-            				if(serverpos==3){
-            					accessurl = new String(AppUtils.ACCESS_URL33);
-            				}else if(serverpos==2){
-            					accessurl = new String(AppUtils.ACCESS_URL22);
-            				}else{
-            					accessurl = new String(AppUtils.ACCESS_URL11);
-            				}
-        					String parameter = new String(AppUtils.GETCITY_URL_PARAMETERS);
-        					parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
-        					parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-        					parameter = parameter.replaceAll("<stid>", stateid);
-        					parameter = parameter.replaceAll("<imei>", imei);
-        					res = CustomHttpClient.executeHttpGet(accessurl+parameter).trim();
-        					System.out.println(res);
-        				} catch (Exception e) { e.printStackTrace(); }
+        				String res = grpmsg2.getData().getString("text");
         				String status1 = "";
         				String msg1 = "";
         				String data1 = "";
@@ -753,9 +754,31 @@ public class MyProfile extends Activity {
                         wait += 100;
                     } catch(InterruptedException e) { e.printStackTrace(); break; }
                 }
+                    String res = "";
+                    try {
+                    	TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                    	String imei = AppUtils.deviceId(mTelephonyMgr);
+                    	
+                    	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
+            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
+            				String accessurl = new String(AppUtils.ACCESS_URL11);
+            				if(serverpos==3){
+            					accessurl = new String(AppUtils.ACCESS_URL33);
+            				}else if(serverpos==2){
+            					accessurl = new String(AppUtils.ACCESS_URL22);
+            				}else{
+            					accessurl = new String(AppUtils.ACCESS_URL11);
+            				}
+                    	String parameter = new String(AppUtils.GETSTATE_URL_PARAMETERS);
+                    	parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
+                    	parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+                    	parameter = parameter.replaceAll("<imei>", imei);
+                    	res = CustomHttpClient.executeHttpGet(accessurl+parameter).trim();
+                    	System.out.println(res);
+                    } catch (Exception e) { e.printStackTrace(); }
                     Message grpresp = Message.obtain();
                     grpresp.what = 2;
-                    String grptext = "done";
+                    String grptext = res;
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
                     grpresp.setData(b);             
@@ -769,28 +792,7 @@ public class MyProfile extends Activity {
                     switch (grpmsg2.what) {
                     case 2:
                     	statelist.clear();
-        				String res = "";
-        				try {
-        					TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        					String imei = mTelephonyMgr.getDeviceId();
-        					
-        					SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
-            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-            				String accessurl = new String(AppUtils.ACCESS_URL11);
-            				if(serverpos==3){
-            					accessurl = new String(AppUtils.ACCESS_URL33);
-            				}else if(serverpos==2){
-            					accessurl = new String(AppUtils.ACCESS_URL22);
-            				}else{
-            					accessurl = new String(AppUtils.ACCESS_URL11);
-            				}
-        					String parameter = new String(AppUtils.GETSTATE_URL_PARAMETERS);
-        					parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
-        					parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-        					parameter = parameter.replaceAll("<imei>", imei);
-        					res = CustomHttpClient.executeHttpGet(accessurl+parameter).trim();
-        					System.out.println(res);
-        				} catch (Exception e) { e.printStackTrace(); }
+        				String res = grpmsg2.getData().getString("text");
         				String status1 = "";
         				String msg1 = "";
         				String data1 = "";
@@ -863,9 +865,31 @@ public class MyProfile extends Activity {
                         wait += 100;
                     } catch(InterruptedException e) { e.printStackTrace(); break; }
                 }
+                    String res = "";
+                    try {
+                    	TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                    	String imei = AppUtils.deviceId(mTelephonyMgr);
+                    	
+                    	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
+            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
+            				String accessurl = new String(AppUtils.ACCESS_URL11);
+            				if(serverpos==3){
+            					accessurl = new String(AppUtils.ACCESS_URL33);
+            				}else if(serverpos==2){
+            					accessurl = new String(AppUtils.ACCESS_URL22);
+            				}else{
+            					accessurl = new String(AppUtils.ACCESS_URL11);
+            				}
+                    	String parameter = new String(AppUtils.GETMYPROFILE_URL_PARAMETERS);
+                    	parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
+                    	parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+                    	parameter = parameter.replaceAll("<imei>", imei);
+                    	res = CustomHttpClient.executeHttpGet(accessurl+parameter).trim();
+                    	System.out.println(res);
+                    } catch (Exception e) { e.printStackTrace(); }
                     Message grpresp = Message.obtain();
                     grpresp.what = 2;
-                    String grptext = "done";
+                    String grptext = res;
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
                     grpresp.setData(b);             
@@ -879,28 +903,7 @@ public class MyProfile extends Activity {
                     switch (grpmsg2.what) {
                     case 2:
                     	userprofilelist.clear();
-        				String res = "";
-        				try {
-        					TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        					String imei = mTelephonyMgr.getDeviceId();
-        					
-        					SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
-            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-            				String accessurl = new String(AppUtils.ACCESS_URL11);
-            				if(serverpos==3){
-            					accessurl = new String(AppUtils.ACCESS_URL33);
-            				}else if(serverpos==2){
-            					accessurl = new String(AppUtils.ACCESS_URL22);
-            				}else{
-            					accessurl = new String(AppUtils.ACCESS_URL11);
-            				}
-        					String parameter = new String(AppUtils.GETMYPROFILE_URL_PARAMETERS);
-        					parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
-        					parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-        					parameter = parameter.replaceAll("<imei>", imei);
-        					res = CustomHttpClient.executeHttpGet(accessurl+parameter).trim();
-        					System.out.println(res);
-        				} catch (Exception e) { e.printStackTrace(); }
+        				String res = grpmsg2.getData().getString("text");
         				String status1 = "";
         				String msg1 = "";
         				String data1 = "";

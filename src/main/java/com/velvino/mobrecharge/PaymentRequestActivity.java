@@ -106,9 +106,9 @@ public class PaymentRequestActivity extends Activity{
 				String rem=edtprremark.getText().toString().trim();
 				String ptyp=spinprpaytype.getSelectedItem().toString().trim();
 				
-				// The empty check comes before parsing, so an empty amount is never passed to
+				// The empty and number checks come before parsing, so only a number is passed to
 				// Double.parseDouble.
-				if(amnt.length()<=0)
+				if(amnt.length()<=0 || !amnt.matches("\\d+\\.?\\d*|\\.\\d+"))
 				{	
 					Toast.makeText(PaymentRequestActivity.this,"Please enter valid Amount.", Toast.LENGTH_LONG).show();
 				}
@@ -143,6 +143,10 @@ public class PaymentRequestActivity extends Activity{
 					String fnlmail = "Payin Bank="+mybnk+"\nPay from Bank="+bnk+"\nUserID="+bnkaccnm+"\nMobile No="+bnkmobno
 							+"\nUTR/UTF/TxnID="+ref+"\nPayment Type="+ptyp+"\nAmount="+amnt+"\nRemark="+rem+"\n";
 					smsPayUpdateDialog(fnlmail);
+				}
+				else
+				{
+					Toast.makeText(PaymentRequestActivity.this,"Please enter valid UTR/UTF/TxnID.", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -309,10 +313,12 @@ public String FetchFromContact(final EditText e1)
 		  Collections.sort(listc, new Comparator<ContactBean>() {
 	            @Override
 	            public int compare(ContactBean contact1, ContactBean contact2) {
-	                int num = contact1.getName().compareTo(contact2.getName());
+	                int num = String.valueOf(contact1.getName()).compareTo(String.valueOf(contact2.getName()));
 	                return num;
 	            }
 	        });
+		  Collections.sort(nameListc);
+		  adapterc.notifyDataSetChanged();
 	}
 	return cnumberc;
 }

@@ -121,7 +121,7 @@ public class PayrevertActivity extends Activity {
             public void onClick(View v) {
                    
             	TelephonyManager mTelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        	      String imei = mTelephonyMgr.getDeviceId();
+        	      String imei = AppUtils.deviceId(mTelephonyMgr);
         	      
         	      SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(PayrevertActivity.this);
       			int    serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
@@ -568,7 +568,7 @@ public class PayrevertActivity extends Activity {
 				try {
 					 res = CustomHttpClient.executeHttpGet(accessurl+parameter);
 				} catch (Exception e) {
-					res = "";
+					res = "Error in sending request. Check Last Transactions before trying again.";
 					e.printStackTrace();
 				}
 				
@@ -617,7 +617,7 @@ public class PayrevertActivity extends Activity {
 	
 	private void showBalance() {
 		TelephonyManager mTelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-	      String imei = mTelephonyMgr.getDeviceId();
+	      String imei = AppUtils.deviceId(mTelephonyMgr);
 	      
 	      SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(PayrevertActivity.this);
 			int    serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
@@ -732,10 +732,10 @@ public class PayrevertActivity extends Activity {
     			maskedPw = maskedPw + "*";
     		}
 		
-		// Every " " + PIN occurrence is masked, not just the last field. For example, with amount
-		// 1234 and PIN 1234, "RET 1234567890 1234 1234" displays as "RET 1234567890 **** ****".
-		final String msg=message.replace(" "+AppUtils.RECHARGE_REQUEST_PIN,
-					" "+maskedPw);
+		// Only the PIN that ends the message is masked. For example, with amount 1234 and PIN
+		// 1234, "RET 1234567890 1234 1234" displays as "RET 1234567890 1234 ****".
+		final String msg=message.substring(0, message.length() - AppUtils.RECHARGE_REQUEST_PIN.length())
+					+ maskedPw;
 		TextView textmsg=(TextView) dialog.findViewById(R.id.textViewmsg1);
 		textmsg.setText(msg);
 		// Not cancelable, so only CONFIRM or Cancel can close it.
@@ -936,13 +936,15 @@ public class PayrevertActivity extends Activity {
 				public int compare(ContactBean paramAnonymousContactBean1,
 						ContactBean paramAnonymousContactBean2) {
 
-					int num = paramAnonymousContactBean1.getName()
-							.compareTo(paramAnonymousContactBean2.getName());
+					int num = String.valueOf(paramAnonymousContactBean1.getName())
+							.compareTo(String.valueOf(paramAnonymousContactBean2.getName()));
 
 					return num;
 				}
 
 			});
+			Collections.sort(nameListc);
+			adapterc.notifyDataSetChanged();
 		}
 
 		return cnumberc;

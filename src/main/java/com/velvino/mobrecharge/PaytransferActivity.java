@@ -102,7 +102,7 @@ public class PaytransferActivity extends Activity {
 
 			public void onClick(View v) {
 				TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				String imei = mTelephonyMgr.getDeviceId();
+				String imei = AppUtils.deviceId(mTelephonyMgr);
 				String ACCESS_URL = "";
 				SharedPreferences sharedPrefsrr = PreferenceManager
 						.getDefaultSharedPreferences(PaytransferActivity.this);
@@ -373,9 +373,36 @@ public class PaytransferActivity extends Activity {
 						break;
 					}
 				}
+				SharedPreferences sharedPrefsrr = PreferenceManager
+						.getDefaultSharedPreferences(PaytransferActivity.this);
+				String ACCESS_URL = "";
+				int serverpos = sharedPrefsrr
+						.getInt(AppUtils.SERVER_PREFERENCE, 1);
+				ACCESS_URL = new String(AppUtils.ACCESS_URL11);
+				if (serverpos == 3) {
+					ACCESS_URL = new String(AppUtils.ACCESS_URL33);
+				} else if (serverpos == 2) {
+					ACCESS_URL = new String(AppUtils.ACCESS_URL22);
+				} else {
+					ACCESS_URL = new String(AppUtils.ACCESS_URL11);
+				}
+				String parameter = new String(
+						AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+				parameter = parameter.replaceAll("<message>",
+						URLEncoder.encode(message));
+				parameter = parameter.replaceAll("<mobile_number>",
+						mobileNumber);
+				String res = "";
+				try {
+					res = CustomHttpClient.executeHttpGet(ACCESS_URL
+							+ parameter);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					res = "Error in sending request. Check Last Transactions before trying again.";
+				}
 				Message grpresp = Message.obtain();
 				grpresp.what = 2;
-				String grptext = "done";
+				String grptext = res;
 
 				Bundle b = new Bundle();
 				b.putString("text", grptext);
@@ -392,32 +419,7 @@ public class PaytransferActivity extends Activity {
 					switch (grpmsg2.what) {
 
 					case 2:
-						SharedPreferences sharedPrefsrr = PreferenceManager
-								.getDefaultSharedPreferences(PaytransferActivity.this);
-						String ACCESS_URL = "";
-						int serverpos = sharedPrefsrr
-								.getInt(AppUtils.SERVER_PREFERENCE, 1);
-						ACCESS_URL = new String(AppUtils.ACCESS_URL11);
-						if (serverpos == 3) {
-							ACCESS_URL = new String(AppUtils.ACCESS_URL33);
-						} else if (serverpos == 2) {
-							ACCESS_URL = new String(AppUtils.ACCESS_URL22);
-						} else {
-							ACCESS_URL = new String(AppUtils.ACCESS_URL11);
-						}
-						String parameter = new String(
-								AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
-						parameter = parameter.replaceAll("<message>",
-								URLEncoder.encode(message));
-						parameter = parameter.replaceAll("<mobile_number>",
-								mobileNumber);
-						String res = "";
-						try {
-							res = CustomHttpClient.executeHttpGet(ACCESS_URL
-									+ parameter);
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
+						String res = grpmsg2.getData().getString("text");
 						progressDialog.dismiss();
 						String spli = "\n------------------------\n";
 						res = res.replace("</br>", spli);
@@ -434,7 +436,7 @@ public class PaytransferActivity extends Activity {
 
 	private void showBalance() {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = mTelephonyMgr.getDeviceId();
+		String imei = AppUtils.deviceId(mTelephonyMgr);
 		String ACCESS_URL = "";
 		SharedPreferences sharedPrefsrr = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -476,8 +478,8 @@ public class PaytransferActivity extends Activity {
 		}
 
 		// Hide the PIN in the text shown for confirmation
-		String msg = message.replace(" " + AppUtils.RECHARGE_REQUEST_PIN, " "
-				+ maskedPw);
+		String msg = message.substring(0, message.length() - AppUtils.RECHARGE_REQUEST_PIN.length())
+				+ maskedPw;
 		TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
 		textmsg.setText(msg);
 		dialog.setCancelable(false);
@@ -628,11 +630,13 @@ public class PaytransferActivity extends Activity {
 			Collections.sort(this.listc, new Comparator<ContactBean>() {
 				public int compare(ContactBean contact1,
 						ContactBean contact2) {
-					int num = contact1.getName()
-							.compareTo(contact2.getName());
+					int num = String.valueOf(contact1.getName())
+							.compareTo(String.valueOf(contact2.getName()));
 					return num;
 				}
 			});
+			Collections.sort(nameListc);
+			adapterc.notifyDataSetChanged();
 		}
 
 		return cnumberc;

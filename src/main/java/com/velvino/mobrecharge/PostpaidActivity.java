@@ -147,7 +147,7 @@ public class PostpaidActivity extends Activity {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(
                 Context.TELEPHONY_SERVICE); 
   
-		String imei = mTelephonyMgr.getDeviceId();
+		String imei = AppUtils.deviceId(mTelephonyMgr);
 		
 		SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(this);
 		int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
@@ -184,7 +184,7 @@ public class PostpaidActivity extends Activity {
 		for(int j=0;j<AppUtils.RECHARGE_REQUEST_PIN.length();j++){ 
 			maskedPw=maskedPw+"*"; 
 		} 
-		String msg = message.replace(" "+AppUtils.RECHARGE_REQUEST_PIN, " "+maskedPw);
+		String msg = message.substring(0, message.length() - AppUtils.RECHARGE_REQUEST_PIN.length()) + maskedPw;
 		
 		TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1);
 		textmsg.setText(msg);
@@ -222,7 +222,7 @@ public class PostpaidActivity extends Activity {
 		progressDialog.setMessage("Please Wait...");
 		progressDialog.show();
 
-		// Wait briefly, then send the request from the handler on the UI thread
+		// Wait briefly and send the request, then show the reply from the handler on the UI thread
 		new Thread() {
 			public void run() {
 				try{ 
@@ -234,9 +234,34 @@ public class PostpaidActivity extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} finally {
+					SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(PostpaidActivity.this);
+		           			int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
+		           			
+		        			String accessurl = new String(AppUtils.ACCESS_URL11);
+		        			
+		        			if(serverpos==1){
+		        				accessurl = new String(AppUtils.ACCESS_URL11);
+		        			}else if(serverpos==2){
+		        				accessurl = new String(AppUtils.ACCESS_URL22);
+		        			}else if(serverpos==3){
+		        				accessurl = new String(AppUtils.ACCESS_URL33);
+		        			}
+		            	  
+					String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+					
+					parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
+					parameter = parameter.replaceAll("<mobile_number>", mobileNumber);
+					
+					String res="";
+					try {
+		            		   res= CustomHttpClient.executeHttpGet(accessurl+parameter);
+						   } catch (Exception e) {
+							   e.printStackTrace();
+							   res = "Error in sending request. Check Last Transactions before trying again.";
+						   }
 					Message grpresp = Message.obtain();
 					grpresp.what = 2;
-					String grptext = "done";
+					String grptext = res;
 					Bundle b = new Bundle();
 					b.putString("text", grptext);
 					grpresp.setData(b);
@@ -250,30 +275,7 @@ public class PostpaidActivity extends Activity {
 		            super.handleMessage(grpmsg2);
 		            switch (grpmsg2.what) {
 		               case 2:	
-		            	   SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(PostpaidActivity.this);
-		           			int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-		           			
-		        			String accessurl = new String(AppUtils.ACCESS_URL11);
-		        			
-		        			if(serverpos==1){
-		        				accessurl = new String(AppUtils.ACCESS_URL11);
-		        			}else if(serverpos==2){
-		        				accessurl = new String(AppUtils.ACCESS_URL22);
-		        			}else if(serverpos==3){
-		        				accessurl = new String(AppUtils.ACCESS_URL33);
-		        			}
-		            	  
-		            	   String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
-		            	   
-		            	   parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
-		            	   parameter = parameter.replaceAll("<mobile_number>", mobileNumber);
-		            	   
-		            	   String res="";
-		            	   try {
-		            		   res= CustomHttpClient.executeHttpGet(accessurl+parameter);
-						   } catch (Exception e) {
-							   e.printStackTrace();
-						   }
+		            	   String res = grpmsg2.getData().getString("text");
 		            	   progressDialog.dismiss();
 		            	   String spli = "\n------------------------\n";
 		            	   res = res.replace("</br>", spli);
@@ -388,10 +390,12 @@ public class PostpaidActivity extends Activity {
 				Collections.sort(listc, new Comparator<ContactBean>() { 
 					@Override 
 					public int compare(ContactBean c1, ContactBean c2) { 
-						int num = c1.getName().compareTo(c2.getName()); 
+						int num = String.valueOf(c1.getName()).compareTo(String.valueOf(c2.getName())); 
 						return num; 
 					} 
 				});
+				Collections.sort(nameListc);
+				adapterc.notifyDataSetChanged();
 			} 
 		  return cnumberc;
 	}

@@ -156,7 +156,7 @@ public class RechEnqActivity extends Activity {
 				try {
 					TelephonyManager mTelephonyMgr;
 					mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					String imei = mTelephonyMgr.getDeviceId();
+					String imei = AppUtils.deviceId(mTelephonyMgr);
 					SharedPreferences sharedPrefsrr = PreferenceManager
 							.getDefaultSharedPreferences(RechEnqActivity.this);
 					int serverpos = sharedPrefsrr.getInt(
@@ -346,10 +346,12 @@ public class RechEnqActivity extends Activity {
 			Collections.sort(listc, new Comparator<ContactBean>() {
 				@Override
 				public int compare(ContactBean first, ContactBean second) {
-					int num = first.getName().compareTo(second.getName());
+					int num = String.valueOf(first.getName()).compareTo(String.valueOf(second.getName()));
 					return num;
 				}
 			});
+			Collections.sort(nameListc);
+			adapterc.notifyDataSetChanged();
 		}
 		return cnumberc;
 	}

@@ -350,7 +350,7 @@ private final String[] circleidarry={"1",
 		String s = null;
 		TelephonyManager mTelephonyMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 				
-		String imei=mTelephonyMgr.getDeviceId();
+		String imei=AppUtils.deviceId(mTelephonyMgr);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RechargeActivity.this);
 		int serverpos=prefs.getInt(AppUtils.SERVER_PREFERENCE,1);
 		s=new String(AppUtils.ACCESS_URL11);
@@ -436,7 +436,7 @@ private final String[] circleidarry={"1",
 		for(int j=0;j<AppUtils.RECHARGE_REQUEST_PIN.length();j++){
 			maskedPw+="*";
 		}
-		String msg=message.replace(" "+AppUtils.RECHARGE_REQUEST_PIN," "+maskedPw);
+		String msg=message.substring(0, message.length() - AppUtils.RECHARGE_REQUEST_PIN.length()) + maskedPw;
 		TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
 		textmsg.setText(msg);
 		dialog.setCancelable(false);
@@ -481,9 +481,32 @@ private final String[] circleidarry={"1",
 						break;
 					}
 				}
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RechargeActivity.this);
+				 int serverpos=prefs.getInt(AppUtils.SERVER_PREFERENCE,1);
+				 String s=new String(AppUtils.ACCESS_URL11);
+				 if(serverpos==3){
+					 s=new String(AppUtils.ACCESS_URL33);
+				 }
+				 else if(serverpos==2){
+					 s=new String(AppUtils.ACCESS_URL22);
+				 }
+				 else{
+					 s=new String(AppUtils.ACCESS_URL11);
+				 }
+				 
+				 String parameter=new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+				 parameter = parameter.replaceAll("<message>",URLEncoder.encode(message));
+				 parameter = parameter.replaceAll("<mobile_number>",mobileNumber);
+				 String res = "";
+				 try {
+					res = CustomHttpClient.executeHttpGet(s + parameter);
+				} catch (Exception e) {
+					e.printStackTrace();
+					res = "Error in sending request. Check Last Transactions before trying again.";
+				}
 				Message msg = Message.obtain();
 				msg.what = 2;
-				String text = "done";
+				String text = res;
 				Bundle b = new Bundle();
 				b.putString("text", text);
 				msg.setData(b);
@@ -496,28 +519,7 @@ private final String[] circleidarry={"1",
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case 2:
-						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RechargeActivity.this);
-						 int serverpos=prefs.getInt(AppUtils.SERVER_PREFERENCE,1);
-						 String s=new String(AppUtils.ACCESS_URL11);
-						 if(serverpos==3){
-							 s=new String(AppUtils.ACCESS_URL33);
-						 }
-						 else if(serverpos==2){
-							 s=new String(AppUtils.ACCESS_URL22);
-						 }
-						 else{
-							 s=new String(AppUtils.ACCESS_URL11);
-						 }
-						 
-						 String parameter=new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
-						 parameter = parameter.replaceAll("<message>",URLEncoder.encode(message));
-						 parameter = parameter.replaceAll("<mobile_number>",mobileNumber);
-						 String res = "";
-						 try {
-							res = CustomHttpClient.executeHttpGet(s + parameter);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						String res = msg.getData().getString("text");
 
 						progressDialog.dismiss();
 						String spli="\n------------------------\n";
@@ -627,11 +629,13 @@ private final String[] circleidarry={"1",
 				Collections.sort(listc, new Comparator<ContactBean>() {
 				  public int compare(ContactBean bean1, ContactBean bean2)
 				  {
-					int num=bean1.getName().compareTo(bean2.getName());
+					int num=String.valueOf(bean1.getName()).compareTo(String.valueOf(bean2.getName()));
 					
 				    return num;
 				  }
 				});
+				Collections.sort(nameListc);
+				adapterc.notifyDataSetChanged();
 			}
 		}
 		return cnumberc;

@@ -75,8 +75,7 @@ public class UtilityActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// permitAll also allows network calls on the UI thread, which the recharge request in
-		// doRequest relies on.
+		// permitAll also allows network calls on the UI thread.
 		if (Build.VERSION.SDK_INT > 9) {
 		      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		      StrictMode.setThreadPolicy(policy);
@@ -195,7 +194,7 @@ public class UtilityActivity extends Activity {
 	private void showBalance() {
 		TelephonyManager mTelephonyMgr;
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = mTelephonyMgr.getDeviceId();
+		String imei = AppUtils.deviceId(mTelephonyMgr);
 		SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(this);
 		// Defaults to 1; any value other than 2 or 3 uses ACCESS_URL11.
 		int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
@@ -229,9 +228,9 @@ public class UtilityActivity extends Activity {
         for (int j = 0; j < AppUtils.RECHARGE_REQUEST_PIN.length(); j++){
            maskedPw = maskedPw + "*";
         }
-        // Only the display text is masked. Every space-preceded token equal to the PIN is masked,
-        // including an amount with the same value.
-        String msg = message.replace(" " + AppUtils.RECHARGE_REQUEST_PIN, " " + maskedPw);
+        // Only the display text is masked, and only the PIN that ends it, not an amount with
+        // the same value.
+        String msg = message.substring(0, message.length() - AppUtils.RECHARGE_REQUEST_PIN.length()) + maskedPw;
 		TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
 		textmsg.setText(msg);
 		dialog.setCancelable(false);
@@ -277,21 +276,6 @@ public class UtilityActivity extends Activity {
 		                      break;
 		                   }
 	               }
-	                    Message msg = Message.obtain();
-	                    msg.what=2;
-	                    String text = "done";
-	                    Bundle b = new Bundle();
-	                    b.putString("text", text);
-	                    msg.setData(b);
-	                    messageHandler.sendMessage(msg);
-	            }
-	            // Created when the thread object is built on the UI thread, so handleMessage and
-	            // its HTTP GET run on the main looper.
-	            private Handler messageHandler = new Handler(){
-	                public void handleMessage(Message msg){
-	                    super.handleMessage(msg);                    
-	                    switch (msg.what){
-	                    case 2:
 	                           SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(UtilityActivity.this);
 	                   		   // Same server choice as showBalance: 2 and 3 map to their URLs,
 	                   		   // everything else uses URL11.
@@ -313,12 +297,27 @@ public class UtilityActivity extends Activity {
 	                   		   String res = "";
 	                   		   
 		                   		   try {
-		                   			   // On failure res stays "" and an empty Info dialog is still
-		                   			   // shown.
 		                   			   res = CustomHttpClient.executeHttpGet(accessurl + parameter);
 		                   		   } catch (Exception e) {
 		                   			   e.printStackTrace();
+		                   			   res = "Error in sending request. Check Last Transactions before trying again.";
 		                   		   }
+	                    Message msg = Message.obtain();
+	                    msg.what=2;
+	                    String text = res;
+	                    Bundle b = new Bundle();
+	                    b.putString("text", text);
+	                    msg.setData(b);
+	                    messageHandler.sendMessage(msg);
+	            }
+	            // Created when the thread object is built on the UI thread, so handleMessage runs on
+	            // the main looper and shows the reply that run() fetched.
+	            private Handler messageHandler = new Handler(){
+	                public void handleMessage(Message msg){
+	                    super.handleMessage(msg);                    
+	                    switch (msg.what){
+	                    case 2:
+	                           String res = msg.getData().getString("text");
 	                   		
 	                                progressDialog.dismiss();
 	                                String spli =  "\n------------------------\n";
@@ -499,14 +498,15 @@ public class UtilityActivity extends Activity {
 			}
 		});
 
-		// Sorts listc only; the adapter is built from nameListc, so the display order does not
-		// change.
+		// Sorts listc, and nameListc that the adapter is built from, so the rows show sorted.
 		if (listc != null && listc.size() != 0) {
 			Collections.sort(listc, new Comparator<ContactBean>() {
 				public int compare(ContactBean emp1, ContactBean emp2) {
-					return emp1.getName().compareTo(emp2.getName());
+					return String.valueOf(emp1.getName()).compareTo(String.valueOf(emp2.getName()));
 				}
 			});
+			Collections.sort(nameListc);
+			adapterc.notifyDataSetChanged();
 		}
 		return cnumberc;
 
