@@ -28,6 +28,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,6 +87,7 @@ public class RechargeServer {
 	private final SecureRandom random = new SecureRandom();
 	private int nextUid = 1, nextRecharge = 1001, nextTransfer = 1, nextComplaint = 1;
 	private HttpServer http;
+	private volatile CountDownLatch held;
 
 	public RechargeServer(String seedFile) throws IOException, JSONException {
 		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
@@ -150,8 +153,25 @@ public class RechargeServer {
 		System.out.println("Recharge server stand-in on http://127.0.0.1:" + server.port() + "/");
 	}
 
+	/** Holds every reply, as a slow server does, until release() or for at most 5 s. */
+	public void hold() {
+		held = new CountDownLatch(1);
+	}
+
+	public void release() {
+		held.countDown();
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		String body;
+		CountDownLatch slow = held;
+		if (slow != null) {
+			try {
+				slow.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		try {
 			Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
 			synchronized (this) {

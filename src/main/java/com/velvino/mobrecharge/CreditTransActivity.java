@@ -121,6 +121,7 @@ public class CreditTransActivity extends Activity{
 						           	Data1= jo.getString("Data").trim();
 						       }
 							}catch (Exception e) {
+								Toast.makeText(CreditTransActivity.this,"Error in sending request.",Toast.LENGTH_LONG).show();
 							}
 							// Rows are only built for a "True" status, in any case. "Data" is
 							// itself a JSON array encoded as a string.
@@ -139,11 +140,13 @@ public class CreditTransActivity extends Activity{
 										   	mcd.setPaymentTypeName(jo.getString("PaymentType").trim());
 										   	mcd.setCreatedDate(jo.getString("CrDate").trim());
 											// If a row lacks any key, getString throws and the
-											// loop stops. Rows added before it are still shown.
+											// loop stops. Rows added before it are still shown,
+											// with an error toast.
 											detaillist.add(mcd);
 										 }
 								    } catch (Exception e) {
 								    	e.printStackTrace();
+								    	Toast.makeText(CreditTransActivity.this,"Error in sending request.",Toast.LENGTH_LONG).show();
 									}
 							}
 						}

@@ -146,6 +146,8 @@ public class DailyStatementReportsActivity extends Activity{
 	//****************************** For JSON Data ****************************//
 		class JSONDailtStmtAsyncTask extends AsyncTask<String, Void, Boolean> { 
 	     private ProgressDialog progressDialog = new ProgressDialog(DailyStatementReportsActivity.this);
+	     // Filled off the UI thread and handed to the list only in onPostExecute.
+	     private LinkedList<ModelClassDailyStatements> rows = new LinkedList<ModelClassDailyStatements>();
 	     
 	     @Override
 		 protected void onPreExecute() {
@@ -156,7 +158,7 @@ public class DailyStatementReportsActivity extends Activity{
 	     @Override
 	     protected Boolean doInBackground(String... params) {
 	    	 try {
-		    	 daily_stmt.clear();	    
+		    	 rows.clear();	    
 				 String res = CustomHttpClient.executeHttpGet(params[0]);
 				 System.out.println("Line===>"+res);
 				 if(res != null && !res.equalsIgnoreCase(""))
@@ -187,35 +189,43 @@ public class DailyStatementReportsActivity extends Activity{
 				              plb.setRevertMinus(jo.getString("RevertMinus"));
 				              plb.setRefundPlus(jo.getString("RefundPlus"));
 				              plb.setRefundMinus(jo.getString("RefundMinus"));
-				              daily_stmt.add(plb);
+				              rows.add(plb);
 				          }
 					  }
 					  else
 					  {
-						  daily_stmt.clear();
+						  rows.clear();
 					  }
 					 }
 					 catch(Exception ee)
 					 {
-						 daily_stmt.clear();
+						 rows.clear();
+						 return false;
 					 } 
 				 }
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			 catch (JSONException e) {
 				 e.printStackTrace();
+				 return false;
 			 }
 			 catch (Exception e) {
 				 e.printStackTrace();
+				 return false;
 			}			
 			return true;
 	     }		     
 	     @Override
 	     protected void onPostExecute(final Boolean result) {
 	          progressDialog.dismiss();
-	          if(daily_stmt.size() <= 0) {
+	          daily_stmt = rows;
+	          if(!result) {
+					Toast.makeText(DailyStatementReportsActivity.this.getApplication(),"Report could not be loaded. Please try again.",Toast.LENGTH_LONG).show();
+				}
+	          else if(daily_stmt.size() <= 0) {
 					Toast.makeText(DailyStatementReportsActivity.this.getApplication(),"No Data Found between Selected Dates..!",Toast.LENGTH_LONG).show();
 				}
 	          adapterDailyStmt = new LazyAdapterDailyStatementGridView(DailyStatementReportsActivity.this, daily_stmt);

@@ -168,6 +168,7 @@ public class DebitTransActivity extends Activity {
 								}
 
 							} catch (Exception e) {
+								Toast.makeText(DebitTransActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
 							}
 
 							// Rows load only when Status is "True" in any case. A missing key or
@@ -176,8 +177,8 @@ public class DebitTransActivity extends Activity {
 								try {
 									
 									JSONArray ja1 = new JSONArray(Data1);
-									// A row missing any of these keys throws and ends the loop,
-									// but rows already added are still shown.
+									// A row missing any of these keys throws and ends the loop;
+									// rows already added are still shown, with an error toast.
 									for (int i = 0; i < ja1.length(); i++) {
 										
 										ModelClassCrDr mcd = new ModelClassCrDr();
@@ -193,6 +194,7 @@ public class DebitTransActivity extends Activity {
 										detaillist.add(mcd);
 									}
 								} catch (Exception e) {
+									Toast.makeText(DebitTransActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
 								}
 							}
 						}

@@ -31,6 +31,7 @@ import android.widget.Filter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -287,6 +288,7 @@ public class DistributorScreenActivity extends Activity {
                     switch (grpmsg2.what) {
                     case 2: {
                     	progressDialog.dismiss();
+                    	if (isFinishing()) break;
                         	
                         	String result = "";
                         	String data = "";
@@ -607,7 +609,7 @@ public class DistributorScreenActivity extends Activity {
 				balancetext.setText(""+Balance);
  		 	}
  		 	}catch(Exception e)
-       		 	{}
+       		 	{ Toast.makeText(DistributorScreenActivity.this, "Balance not available.", Toast.LENGTH_LONG).show(); }
       		 	}
 			
 			

@@ -380,6 +380,7 @@ dialog2.show();
         				   	catch(Exception e)
         				   	{
         					   detaillist.clear();
+        					   Toast.makeText(LastTransActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
         				   	}
         	    		   }
         				   final TansAdapter adapter=new TansAdapter(LastTransActivity.this,detaillist);

@@ -183,7 +183,7 @@ public class RechEnqActivity extends Activity {
 					System.out.println(res);
 				} catch (Exception e) {
 					e.printStackTrace();
-					res = "";
+					res = "Error in sending request.";
 				}
 				Message grpresp = Message.obtain();
 				grpresp.what = 2;
@@ -202,6 +202,7 @@ public class RechEnqActivity extends Activity {
 						detaillist.clear();
 						String result1 = "";
 						String data1 = "";
+						String message1 = res;
 						if (res != null && !res.equals("")) {
 							try {
 								res = "[" + res + "]";
@@ -209,7 +210,7 @@ public class RechEnqActivity extends Activity {
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jo = ja.getJSONObject(i);
 									result1 = jo.getString("Status").trim();
-									jo.getString("Message").trim();
+									message1 = jo.getString("Message").trim();
 									data1 = jo.getString("Data").trim();
 								}
 								if (result1.equalsIgnoreCase("True")) {
@@ -239,7 +240,7 @@ public class RechEnqActivity extends Activity {
 						adapter.notifyDataSetChanged();
 						progressDialog.dismiss();
 						if (detaillist.size() <= 0) {
-							getInfoDialog(res);
+							getInfoDialog(message1);
 						}
 						break;
 					}

@@ -905,7 +905,7 @@ private final String[] circleidarry={"1",
 							planIds=planIds.replace("[", "").replace("]", "");
 							mpm.setCategory(category);
 							List<ModelPlanSub>plnlist=new ArrayList<ModelPlanSub>();
-							if(planIds.length()>1){
+							if(planIds.length()>0){
 								String[] pl=planIds.split(",");
 							for (int j = 0; j < pl.length; j++) {
 								ModelPlanSub mps=new ModelPlanSub();
@@ -914,7 +914,7 @@ private final String[] circleidarry={"1",
 
 								for(int k=0;k<japp.length();k++){
 									JSONObject jopp = japp.getJSONObject(k);
-									String singleplanid=jopp.getString(planId);
+									String singleplanid=jopp.optString(planId);
 									singleplanid="["+singleplanid+"]";
 									
 									JSONArray japp11 = new JSONArray(singleplanid);
@@ -932,6 +932,7 @@ private final String[] circleidarry={"1",
 									}
 								}
 								
+								if(mps.getAmount()!=null)
 								plnlist.add(mps);
 								}
 							}

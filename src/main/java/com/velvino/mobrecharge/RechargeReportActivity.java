@@ -185,12 +185,14 @@ public class RechargeReportActivity extends Activity {
 	}
 
 	/**
-	 * Fetches the report for the given URL, fills recharge_report off the UI thread and binds the
-	 * list in onPostExecute.
+	 * Fetches the report for the given URL, fills its own list off the UI thread and binds it as
+	 * recharge_report in onPostExecute.
 	 */
 	class JSONDailtStmtAsyncTask extends AsyncTask<String, Void, Boolean> {
 		private ProgressDialog progressDialog = new ProgressDialog(
 				RechargeReportActivity.this);
+		// Filled off the UI thread and handed to the list only in onPostExecute.
+		private LinkedList<ModelClassRechargeReport> rows = new LinkedList<ModelClassRechargeReport>();
 
 		@Override
 		protected void onPreExecute() {
@@ -205,7 +207,7 @@ public class RechargeReportActivity extends Activity {
 				System.out.println("url===" + params[0]);
 				// The list is cleared before the request, so each submit replaces the earlier
 				// results instead of adding to them.
-				recharge_report.clear();
+				rows.clear();
 				String data = CustomHttpClient.executeHttpGet(params[0]);
 				System.out.println("Line===>" + data);
 				if (data != null) {
@@ -229,7 +231,7 @@ public class RechargeReportActivity extends Activity {
 								String dtt = jo.getString("prstime");
 								// The text between "(" and "+" is read as epoch milliseconds, so
 								// "(1000+0000)" gives 1000 ms. If either mark is absent, substring
-								// or parseLong throws and the catch below ends the loop.
+								// or parseLong throws and the catch below fails the report.
 								String newdt = dtt.substring(dtt.indexOf("(") + 1,
 										dtt.indexOf("+")).trim();
 								Long ti = Long.parseLong(newdt);
@@ -242,20 +244,20 @@ public class RechargeReportActivity extends Activity {
 								sdf.setCalendar(cal);
 								cal.setTime(date);
 								plb.setCurtimr(sdf.format(date));
-								recharge_report.add(plb);
+								rows.add(plb);
 
 							}
 						} catch (Exception ex) {
 							System.out
 									.println("error in recharge statement----------");
 							ex.printStackTrace();
+							return false;
 						}
 					}
 
 				}
 
-				// The result is always true. onPostExecute decides what to show from the list
-				// size, not from this value.
+				// True once the reply is read; onPostExecute then decides from the list size.
 				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -264,14 +266,19 @@ public class RechargeReportActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 
 		protected void onPostExecute(Boolean result) {
 			progressDialog.dismiss();
 			// The adapter is still set when the list is empty, so rows from an earlier query are
 			// cleared from the screen.
-			if (recharge_report.size() <= 0) {
+			recharge_report = rows;
+			if (!result) {
+				Toast.makeText(RechargeReportActivity.this.getApplication(),
+						"Report could not be loaded. Please try again.",
+						Toast.LENGTH_LONG).show();
+			} else if (recharge_report.size() <= 0) {
 				Toast.makeText(RechargeReportActivity.this.getApplication(),
 						"No Data Found between Selected Dates..!",
 						Toast.LENGTH_LONG).show();
@@ -297,7 +304,7 @@ public class RechargeReportActivity extends Activity {
 	}
 
 	/**
-	 * Holds the same list instance the task fills, so getCount follows that list directly.
+	 * Holds the list instance the task filled, so getCount follows that list directly.
 	 */
 	public class LazyAdapterRechargeReportGridView extends BaseAdapter {
 

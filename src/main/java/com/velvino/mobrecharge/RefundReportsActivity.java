@@ -154,7 +154,7 @@ public class RefundReportsActivity extends Activity {
 		final ProgressDialog progressDialog = ProgressDialog.show(contfrgcrdr,
 				"Sending Request!!!", "Please Wait...");
 		new Thread() {
-			// Stays "" if executeHttpGet throws, which leads to the empty-report path.
+			// Set to null if executeHttpGet throws, which shows the request error.
 			String res = "";
 
 			@Override
@@ -165,6 +165,7 @@ public class RefundReportsActivity extends Activity {
 					System.out.println(res);
 				} catch (Exception e) {
 					e.printStackTrace();
+					res = null;
 				}
 				Message grpresp = Message.obtain();
 				grpresp.what = 2;
@@ -221,7 +222,7 @@ public class RefundReportsActivity extends Activity {
 						// The empty list is still set on the ListView below, so stale rows are
 						// cleared as well as the dialog shown.
 						if (plblist.size() <= 0) {
-							getInfoDialog22("Refund Report not available.");
+							getInfoDialog22(res == null ? "Error in sending request." : "Refund Report not available.");
 						}
 						TansAdapter7700 adapter123 = new TansAdapter7700(contfrgcrdr, plblist);
 						ListViewcrdr.setAdapter(adapter123);

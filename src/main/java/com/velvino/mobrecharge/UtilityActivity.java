@@ -163,6 +163,7 @@ public class UtilityActivity extends Activity {
 			public void onClick(View v) {
 				rechedtmobile.setText("");
 				rechedtamount.setText("");
+				rechedtname.setText("");
 				rechedtmobilecust.setText("");
 				rechspinoperator.setSelection(0);
 			}
@@ -416,6 +417,7 @@ public class UtilityActivity extends Activity {
 						textuserbalance.setText("" + Balance);
 					}
 				} catch (Exception e) {
+					Toast.makeText(UtilityActivity.this, "Balance not available.", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.velvino.mobrecharge;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
@@ -37,7 +39,7 @@ public abstract class AppHarness {
 	static final String RETAILER = "9000000020", RETAILER_PIN = "2222";
 	static final String RETAILER2 = "9000000030";
 
-	RechargeServer server;
+	static RechargeServer server;
 
 	@Before
 	public void startServer() throws Exception {
@@ -141,6 +143,41 @@ public abstract class AppHarness {
 		String message = text(d.getWindow().getDecorView(), R.id.textViewmsg1);
 		d.findViewById(R.id.BTN_OK1).performClick();
 		return message;
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Takes the step with the server slow to reply, as on a poor network, and checks that the
+	 * main thread stays free meanwhile: a request sent from it would hold it until the reply.
+	 */
+	static void whileServerSlow(Step step) throws Exception {
+		server.hold();
+		step.run();
+		long start = System.currentTimeMillis();
+		for (long end = start + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		long took = System.currentTimeMillis() - start;
+		server.release();
+		assertTrue("the main thread waited " + took + " ms for the server", took < 3000);
+	}
+
+	/** Points the app at a port where nothing listens, as when the network is down. */
+	static void networkDown() throws Exception {
+		int port;
+		try (ServerSocket unused = new ServerSocket(0)) {
+			port = unused.getLocalPort();
+		}
+		AppUtils.ACCESS_URL11 = AppUtils.ACCESS_URL22 = AppUtils.ACCESS_URL33 = "http://127.0.0.1:" + port + "/";
+	}
+
+	/** Like confirm(), with the server slow to reply. */
+	static String confirmSlowly(String title) throws Exception {
+		whileServerSlow(() -> dialog(title).findViewById(R.id.BTN_OK1).performClick());
+		return info();
 	}
 
 	/** Confirms the shown "Confirm Details"-style dialog and returns the Info reply. */

@@ -3,6 +3,11 @@ package com.velvino.mobrecharge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeScreenTest extends AppHarness {
@@ -45,8 +51,11 @@ public class HomeScreenTest extends AppHarness {
 	@Test
 	public void balanceEnquiryShowsServersMessage() throws Exception {
 		HomeScreenActivity home = login(RETAILER, RETAILER_PIN, HomeScreenActivity.class);
-		clickTile(home, "Balance Enquiry");
+		whileServerSlow(() -> clickTile(home, "Balance Enquiry"));
 		assertEquals("Your Balance is Rs 1000.00", info());
+		DistributorScreenActivity distributor = login(DISTRIBUTOR, DISTRIBUTOR_PIN, DistributorScreenActivity.class);
+		whileServerSlow(() -> clickTile(distributor, "Balance Enquiry"));
+		assertEquals("Your Balance is Rs 10000.00", info());
 	}
 
 	@Test
@@ -62,6 +71,31 @@ public class HomeScreenTest extends AppHarness {
 		dialog.findViewById(R.id.rechbtnhghtariff).performClick();
 		waitUntil("filtered", () -> list.getAdapter().getCount() == 1);
 		assertTrue(text(row(list, 0), R.id.spinnerTarget1).startsWith("Sita Store"));
+	}
+
+	@Test
+	public void screensWorkWhereThePhoneGivesNoDeviceId() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		HomeScreenActivity home = login(RETAILER, RETAILER_PIN, HomeScreenActivity.class);
+		dashboardShows(home, "User", "Ravi Retail", "1000.00");
+		tile(home, "Prepaid", RechargeActivity.class);
+		tile(home, "Postpaid", PostpaidActivity.class);
+		tile(home, "Utility", UtilityActivity.class);
+		list(tile(home, "Credit List", CreditTransActivity.class), R.id.ListViewcredit, 0);
+		click(home, R.id.textreportfree);
+		list(next(home, LastTransActivity.class), R.id.ListViewlast, 0);
+		click(home, R.id.textdashboard);
+		ReportsActivity reports = next(home, ReportsActivity.class);
+		click(reports, R.id.relDailyStatement);
+		DailyStatementReportsActivity daily = next(reports, DailyStatementReportsActivity.class);
+		click(daily, R.id.btnSubmit);
+		list(daily, R.id.lazyList, 1);
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		DistributorScreenActivity distributor = login(DISTRIBUTOR, DISTRIBUTOR_PIN, DistributorScreenActivity.class);
+		dashboardShows(distributor, "Distributor", "Dev Distributors", "10000.00");
+		list(tile(distributor, "Debit List", DebitTransActivity.class), R.id.ListViewdebit, 0);
 	}
 
 	@Test

@@ -30,7 +30,10 @@ public class MyProfileTest extends AppHarness {
 
 	@Test
 	public void profileIsShownEditedWithStatesAndCitiesAndSaved() throws Exception {
-		MyProfile screen = tile(login(RETAILER, RETAILER_PIN, HomeScreenActivity.class), "My Profile", MyProfile.class);
+		HomeScreenActivity home = login(RETAILER, RETAILER_PIN, HomeScreenActivity.class);
+		MyProfile[] opened = new MyProfile[1];
+		whileServerSlow(() -> opened[0] = tile(home, "My Profile", MyProfile.class));
+		MyProfile screen = opened[0];
 		View root = screen.getWindow().getDecorView();
 		waitUntil("profile", () -> "Ravi Retail".equals(text(root, R.id.textusername)));
 		assertEquals("Amritsar", text(root, R.id.textcity));
@@ -57,7 +60,7 @@ public class MyProfileTest extends AppHarness {
 		waitUntil("cities of Delhi", () -> cities.getAdapter().getCount() == 2);
 		cities.setSelection(1);
 		((EditText) edit.findViewById(R.id.edtemailid)).setText("ravi.k@mail.example");
-		edit.findViewById(R.id.btnprofilesave).performClick();
+		whileServerSlow(() -> edit.findViewById(R.id.btnprofilesave).performClick());
 		assertFalse(edit.isShowing());
 		toast("Profile of Ravi Retail updated.");
 		waitUntil("saved profile", () -> "Dwarka".equals(text(root, R.id.textcity)));
@@ -68,5 +71,10 @@ public class MyProfileTest extends AppHarness {
 		Dialog again = editDialog();
 		again.findViewById(R.id.btnprofilecancel).performClick();
 		assertFalse(again.isShowing());
+
+		networkDown();
+		click(screen, R.id.btncmnmenuabt);
+		editDialog().findViewById(R.id.btnprofilesave).performClick();
+		toast("Error to send edit request. Pls try again.");
 	}
 }

@@ -46,7 +46,7 @@ public class RechargeTest extends AppHarness {
 		click(screen, R.id.rechbtnproceed);
 		Dialog confirm = dialog("Confirm Details");
 		assertEquals("Rr Airtel 9814012345 100 ****", text(confirm.getWindow().getDecorView(), R.id.textViewmsg1));
-		confirm.findViewById(R.id.BTN_OK1).performClick();
+		whileServerSlow(() -> confirm.findViewById(R.id.BTN_OK1).performClick());
 		String reply = info();
 		assertTrue(reply, reply.startsWith("Recharge SUCCESS\n------------------------\nRecharge Id: 1001"));
 		waitUntil("balance after recharge", () -> "900.00".equals(balance(screen)));
@@ -101,7 +101,7 @@ public class RechargeTest extends AppHarness {
 		type(screen, R.id.rechedtamount, "250");
 		operator(screen, R.id.rechspinoperator, "TataSky");
 		click(screen, R.id.rechbtnproceed);
-		String reply = confirm("Confirm Details");
+		String reply = confirmSlowly("Confirm Details");
 		assertTrue(reply, reply.contains("DTH TataSky 301234567 Rs 250.00"));
 		waitUntil("balance after recharge", () -> "750.00".equals(balance(screen)));
 	}
@@ -114,21 +114,28 @@ public class RechargeTest extends AppHarness {
 		operator(screen, R.id.rechspinoperator, "Vodafone");
 		click(screen, R.id.rechbtnproceed);
 		assertEquals("PP Vodafone 9814012345 499 ****", text(dialog("Confirm Details").getWindow().getDecorView(), R.id.textViewmsg1));
-		String reply = confirm("Confirm Details");
+		String reply = confirmSlowly("Confirm Details");
 		assertTrue(reply, reply.contains("Postpaid Vodafone 9814012345 Rs 499.00"));
 	}
 
 	@Test
 	public void utilityBillCarriesAccountNameAndWhatsapp() throws Exception {
 		UtilityActivity screen = tile(login(RETAILER, RETAILER_PIN, HomeScreenActivity.class), "Utility", UtilityActivity.class);
-		operator(screen, R.id.rechspinoperator, "PSPCL");
-		type(screen, R.id.rechedtmobile, "ACC778899");
-		type(screen, R.id.rechedtname, "Ravi Kumar");
-		type(screen, R.id.rechedtmobilecust, "9814012345");
-		type(screen, R.id.rechedtamount, "600");
-		click(screen, R.id.rechbtnproceed);
-		String reply = confirm("Confirm Details");
-		assertTrue(reply, reply.contains("Utility PSPCL ACC778899-Ravi_Kumar-9814012345 Rs 600.00"));
+		for (int network = 0; network < 2; network++) {
+			operator(screen, R.id.rechspinoperator, "PSPCL");
+			type(screen, R.id.rechedtmobile, "ACC778899");
+			type(screen, R.id.rechedtname, "Ravi Kumar");
+			type(screen, R.id.rechedtmobilecust, "9814012345");
+			type(screen, R.id.rechedtamount, "600");
+			click(screen, R.id.rechbtnproceed);
+			if (network == 0) {
+				String reply = confirmSlowly("Confirm Details");
+				assertTrue(reply, reply.contains("Utility PSPCL ACC778899-Ravi_Kumar-9814012345 Rs 600.00"));
+				networkDown();
+			} else {
+				assertEquals("Error in sending request. Check Last Transactions before trying again.", confirm("Confirm Details"));
+			}
+		}
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class ReportsTest extends AppHarness {
 		assertEquals(Color.parseColor("#00e500"), ((ColorDrawable) success.findViewById(R.id.tableRowsucfail).getBackground()).getColor());
 		list.performItemClick(success, 2, 2);
 		dialog("Detail Info").findViewById(R.id.BTN_OK1).performClick();
-		assertEquals("Complaint No 1 registered for Recharge Id 1001.", confirm("Confirm Details"));
+		assertEquals("Complaint No 1 registered for Recharge Id 1001.", confirmSlowly("Confirm Details"));
 	}
 
 	@Test
@@ -128,6 +128,12 @@ public class ReportsTest extends AppHarness {
 		assertEquals("500.00", text(day, R.id.textpayplus));
 		assertEquals("100.00", text(day, R.id.textrvtminus));
 		assertEquals("70.00", text(day, R.id.textrefplus));
+		// submitting again leaves the shown rows alone until the new ones are in
+		whileServerSlow(() -> {
+			click(screen, R.id.btnSubmit);
+			Thread.sleep(300);
+			assertEquals(2, list.getAdapter().getCount());
+		});
 	}
 
 	@Test
@@ -154,6 +160,11 @@ public class ReportsTest extends AppHarness {
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("1004", text(row(list, 0), R.id.textdate));
 		assertEquals("Postpaid", text(row(list, 0), R.id.textrechminus));
+		whileServerSlow(() -> {
+			click(screen, R.id.btnSubmit);
+			Thread.sleep(300);
+			assertEquals(4, list.getAdapter().getCount());
+		});
 	}
 
 	@Test

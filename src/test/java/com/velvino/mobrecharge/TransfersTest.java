@@ -40,7 +40,7 @@ public class TransfersTest extends AppHarness {
 		type(screen, R.id.rechedtamount, "300");
 		click(screen, R.id.rechbtnproceed);
 		assertEquals("TFR 9000000030 300 ****", text(dialog("Confirm Details").getWindow().getDecorView(), R.id.textViewmsg1));
-		String reply = confirm("Confirm Details");
+		String reply = confirmSlowly("Confirm Details");
 		assertTrue(reply, reply.startsWith("Payment of Rs 300.00 from Dev Distributors (9000000010) to Sita Store (9000000030) done."));
 		waitUntil("balance after transfer", () -> balance(screen).endsWith("9700.00"));
 	}
@@ -62,7 +62,7 @@ public class TransfersTest extends AppHarness {
 		type(screen, R.id.rechedtamount, "Nina Shop");
 		type(screen, R.id.rechedtmobile, "9000000040");
 		click(screen, R.id.rechbtnproceed);
-		String reply = confirm("Confirm Details");
+		String reply = confirmSlowly("Confirm Details");
 		assertTrue(reply, reply.startsWith("User Nina Shop (9000000040) created in your downline. Login PIN is "));
 		login("9000000040", reply.substring(reply.lastIndexOf(' ') + 1), HomeScreenActivity.class);
 	}
@@ -76,7 +76,7 @@ public class TransfersTest extends AppHarness {
 		toast("Old PIN not match.");
 		type(screen, R.id.rechedtold, DISTRIBUTOR_PIN);
 		click(screen, R.id.rechbtnproceed);
-		assertEquals("New PIN of MobileNo 9000000010 is 4321", confirm("Confirm Details"));
+		assertEquals("New PIN of MobileNo 9000000010 is 4321", confirmSlowly("Confirm Details"));
 		next(screen, DistributorScreenActivity.class);
 		assertEquals("4321", PreferenceManager.getDefaultSharedPreferences(screen).getString(AppUtils.PIN_EDIT_TEXT_PREFERENCE, ""));
 		login(DISTRIBUTOR, "4321", DistributorScreenActivity.class);
@@ -88,13 +88,13 @@ public class TransfersTest extends AppHarness {
 		HomeScreenActivity home = login(RETAILER, RETAILER_PIN, HomeScreenActivity.class);
 		ComplaintStatusActivity status = tile(home, "Complaint Status", ComplaintStatusActivity.class);
 		type(status, R.id.rechedttxnid, "1001");
-		click(status, R.id.rechbtnproceed);
+		whileServerSlow(() -> click(status, R.id.rechbtnproceed));
 		assertEquals("No complaint found for Recharge Id 1001.", info());
 
 		ComplaintActivity complaint = tile(home, "Complaint", ComplaintActivity.class);
 		type(complaint, R.id.rechedttxnid, "1001");
 		type(complaint, R.id.rechedtrmk, "not credited");
-		click(complaint, R.id.rechbtnproceed);
+		whileServerSlow(() -> click(complaint, R.id.rechbtnproceed));
 		assertEquals("Complaint No 1 registered for Recharge Id 1001.", info());
 
 		click(status, R.id.rechbtnproceed);
@@ -120,6 +120,10 @@ public class TransfersTest extends AppHarness {
 		type(screen, R.id.edtdthemail, "ravi@mail.example");
 		type(screen, R.id.edtdthmob, "9814012345");
 		type(screen, R.id.edtdthaddress, "4 Station Road");
+		((Spinner) screen.findViewById(R.id.spindthprovider)).setSelection(0);
+		click(screen, R.id.BTN_DTHreq);
+		toast("Invalid Operator.");
+		((Spinner) screen.findViewById(R.id.spindthprovider)).setSelection(5);
 		click(screen, R.id.BTN_DTHreq);
 		String text = "Provider=TataSky SD\nCustomer Name=Ravi Kumar\nMobile No=9814012345\nEmail ID=ravi@mail.example\nAddress=4 Station Road\nRemark=NA";
 		assertEquals(text, text(dialog("Send DTH Booking").getWindow().getDecorView(), R.id.textViewmsg1));
@@ -136,6 +140,9 @@ public class TransfersTest extends AppHarness {
 		PaymentRequestActivity screen = tile(login(RETAILER, RETAILER_PIN, HomeScreenActivity.class), "Payment Request", PaymentRequestActivity.class);
 		click(screen, R.id.BTN_OK111);
 		toast("Please enter valid Amount.");
+		type(screen, R.id.edtpramnt, ".");
+		click(screen, R.id.BTN_OK111);
+		toast("Please enter valid Amount.");
 		type(screen, R.id.edtpramnt, "5000");
 		type(screen, R.id.edtprmobno, "9814012345");
 		type(screen, R.id.edtprbankaccname, "RAVI01");
@@ -143,6 +150,8 @@ public class TransfersTest extends AppHarness {
 		click(screen, R.id.BTN_OK111);
 		toast("Please enter valid Pay In Bank Name.");
 		type(screen, R.id.spinbanknam, "HDFC");
+		click(screen, R.id.BTN_OK111);
+		toast("Please enter valid UTR/UTF/TxnID.");
 		type(screen, R.id.edtprutrref, "UTR123");
 		click(screen, R.id.BTN_OK111);
 		dialog("Send Payment Request");
