@@ -355,11 +355,12 @@ private void doRequest( final String fnlurl,final List<String> dtfList) throws E
   public void run() {
    try {
     System.out.println(fnlurl);
-      // On an exception, res stays "" and the handler treats it as an empty report.
+      // On an exception, res is set to null and the handler shows the request error.
       res = CustomHttpClient.executeHttpGet(fnlurl);
       System.out.println(res); 
 } catch (Exception e) {
  e.printStackTrace();
+ res = null;
 }
 
 Message grpresp = Message.obtain();
@@ -485,7 +486,7 @@ else
 else
 {
 	
-	getInfoDialog22("Debit Report not available.");
+	getInfoDialog22(res == null ? "Error in sending request." : "Debit Report not available.");
 	adapter123 = new TansAdapter8800(contfrgcrdr, plblist);
     ListViewcrdr.setAdapter(adapter123);
     adapter123.notifyDataSetChanged();

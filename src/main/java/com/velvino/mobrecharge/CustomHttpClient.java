@@ -6,8 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Plain HTTP(S) GET for every server call of the app. Callers run it off the main thread and
- * treat any exception as "no reply".
+ * Plain HTTP(S) GET for every server call of the app. Callers run it off the main thread.
  */
 public class CustomHttpClient {
 
