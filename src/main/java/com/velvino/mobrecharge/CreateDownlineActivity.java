@@ -304,20 +304,20 @@ public class CreateDownlineActivity extends Activity {
 		listc.clear();
 
 		nameListc.clear();
-		Cursor localCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-		while (localCursor.moveToNext()) {
-			String displayName = localCursor.getString(localCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-			String phoneNumber = localCursor.getString(localCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-			ContactBean localContactBean = new ContactBean();
-			localContactBean.setName(displayName);
-			localContactBean.setPhoneNo(phoneNumber);
-			listc.add(localContactBean);
+		Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+		while (cursor.moveToNext()) {
+			String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+			String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+			ContactBean contactBean = new ContactBean();
+			contactBean.setName(displayName);
+			contactBean.setPhoneNo(phoneNumber);
+			listc.add(contactBean);
 			// Each row is "name\nnumber"; the click handler depends on this newline to split off
 			// the number.
 			nameListc.add(displayName + "\n" + phoneNumber);
 
 		}
-		localCursor.close();
+		cursor.close();
 
 		adapterc = new ArrayAdapter<String>(this, R.layout.contactrow, nameListc);
 		listView.setAdapter(adapterc);
@@ -366,9 +366,7 @@ public class CreateDownlineActivity extends Activity {
 		if (listc != null && listc.size() != 0) {
 			Collections.sort(listc, new Comparator<ContactBean>() {
 				public int compare(ContactBean o1, ContactBean o2) {
-					int num;
-					num = String.valueOf(o1.getName()).compareTo(String.valueOf(o2.getName()));
-					return num;
+					return String.valueOf(o1.getName()).compareTo(String.valueOf(o2.getName()));
 				}
 			});
 			Collections.sort(nameListc);
@@ -380,9 +378,7 @@ public class CreateDownlineActivity extends Activity {
 
 	public String SplRemoverInt(String text) {
 
-		text = text.replaceAll("[^\\d]", "");
-
-		return text;
+		return text.replaceAll("[^\\d]", "");
 
 	}
 

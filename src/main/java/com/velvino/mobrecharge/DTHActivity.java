@@ -392,19 +392,19 @@ public class DTHActivity extends Activity {
 		nameListc.clear();
 		String fullname = null;
 
-		Cursor localCursor = getContentResolver().query(Phone.CONTENT_URI, null, null, null, null);
-		while (localCursor.moveToNext()) {
-			String str1 = localCursor.getString(localCursor.getColumnIndex("display_name"));
-			String str2 = localCursor.getString(localCursor.getColumnIndex("data1"));
-			ContactBean localContactBean = new ContactBean();
-			localContactBean.setName(str1);
-			localContactBean.setPhoneNo(str2);
-			listc.add(localContactBean);
-			fullname = str1 + "\n" + str2;
+		Cursor cursor = getContentResolver().query(Phone.CONTENT_URI, null, null, null, null);
+		while (cursor.moveToNext()) {
+			String displayName = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
+			String phoneNumber = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
+			ContactBean contactBean = new ContactBean();
+			contactBean.setName(displayName);
+			contactBean.setPhoneNo(phoneNumber);
+			listc.add(contactBean);
+			fullname = displayName + "\n" + phoneNumber;
 			nameListc.add(fullname);
 		}
 
-		localCursor.close();
+		cursor.close();
 		adapterc = new ArrayAdapter<String>(this, R.layout.contactrow, nameListc);
 		listView.setAdapter(adapterc);
 		listView.setTextFilterEnabled(true);
@@ -430,24 +430,23 @@ public class DTHActivity extends Activity {
 		EditText inputSearch = (EditText) dialogView123.findViewById(R.id.EditText01);
 		TextWatcher filterTextWatcher = new TextWatcher() {
 
-			public void afterTextChanged(Editable paramAnonymousEditable) {
+			public void afterTextChanged(Editable s) {
 			}
 
-			public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1,
-					int paramAnonymousInt2, int paramAnonymousInt3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
-			public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1,
-					int paramAnonymousInt2, int paramAnonymousInt3) {
-				adapterc.getFilter().filter(paramAnonymousCharSequence);
+			public void onTextChanged(CharSequence s, int start,
+					int before, int count) {
+				adapterc.getFilter().filter(s);
 			}
 		};
 		inputSearch.addTextChangedListener(filterTextWatcher);
 		if (listc != null && listc.size() != 0) {
 			Collections.sort(listc, new Comparator<ContactBean>() {
-				public int compare(ContactBean paramAnonymousContactBean1, ContactBean paramAnonymousContactBean2) {
-					int i = String.valueOf(paramAnonymousContactBean1.getName()).compareTo(String.valueOf(paramAnonymousContactBean2.getName()));
-					return i;
+				public int compare(ContactBean c1, ContactBean c2) {
+					return String.valueOf(c1.getName()).compareTo(String.valueOf(c2.getName()));
 				}
 			});
 			Collections.sort(nameListc);
@@ -456,9 +455,8 @@ public class DTHActivity extends Activity {
 		return cnumberc;
 	}
 
-	public String SplRemoverInt(String paramString) {
-		String str = paramString.replaceAll("[^\\d]", "");
-		return str;
+	public String SplRemoverInt(String text) {
+		return text.replaceAll("[^\\d]", "");
 	}
 
 	private ArrayAdapter<String> adapterc;

@@ -378,8 +378,7 @@ public class DTHRequestActivity extends Activity {
 	    	            @Override
 	    	            public int compare(ContactBean contact1, ContactBean contact2)
 	    	            {
-	    	                int num=String.valueOf(contact1.getName()).compareTo(String.valueOf(contact2.getName()));
-	    	                return num; 
+	    	                return String.valueOf(contact1.getName()).compareTo(String.valueOf(contact2.getName())); 
 	    	            }
 
 	    	        });
@@ -400,10 +399,9 @@ public class DTHRequestActivity extends Activity {
 	 * Drops every non-digit character, including '+', spaces and dashes. "+91 98765-43210" becomes
 	 * "919876543210"; input with no digits gives an empty string.
 	 */
-	public String SplRemoverInt(String paramString)
+	public String SplRemoverInt(String text)
    	 {
-   	  String str = paramString.replaceAll("[^\\d]", "");
-   	  return str;
+   	  return text.replaceAll("[^\\d]", "");
    	 }
 
 	@Override

@@ -313,8 +313,7 @@ public String FetchFromContact(final EditText e1)
 		  Collections.sort(listc, new Comparator<ContactBean>() {
 	            @Override
 	            public int compare(ContactBean contact1, ContactBean contact2) {
-	                int num = String.valueOf(contact1.getName()).compareTo(String.valueOf(contact2.getName()));
-	                return num;
+	                return String.valueOf(contact1.getName()).compareTo(String.valueOf(contact2.getName()));
 	            }
 	        });
 		  Collections.sort(nameListc);
@@ -326,13 +325,11 @@ public String FetchFromContact(final EditText e1)
 /**
  * Returns the input with only its digits kept.
  */
-public String SplRemoverInt(String paramString) 
+public String SplRemoverInt(String text) 
 {      		
-	String dddd="";
 	// This removes every character that is not a digit, so "+91-98" becomes "9198". An input with
 	// no digits returns "".
-	dddd = paramString.replaceAll("[^\\d]", "");
-	return dddd;
+	return text.replaceAll("[^\\d]", "");
 }
 
 /**

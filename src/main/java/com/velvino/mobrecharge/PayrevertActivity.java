@@ -849,25 +849,25 @@ public class PayrevertActivity extends Activity {
 		listc.clear();
 		nameListc.clear();
 		@SuppressWarnings("deprecation")
-		Cursor localCursor = getContentResolver().query(
+		Cursor cursor = getContentResolver().query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null,
 				null, null);
 
 		// The phone table has one row per number, so a contact with several numbers appears once
 		// per number.
-		while (localCursor.moveToNext()) {
-			String str1 = localCursor.getString(localCursor.getColumnIndex("display_name"));
-			String str2 = localCursor.getString(localCursor.getColumnIndex("data1"));
+		while (cursor.moveToNext()) {
+			String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+			String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-			ContactBean localContactBean = new ContactBean();
-			localContactBean.setName(str1);
-			localContactBean.setPhoneNo(str2);
-			listc.add(localContactBean);
-			nameListc.add(str1 + "\n" + str2);
+			ContactBean contactBean = new ContactBean();
+			contactBean.setName(displayName);
+			contactBean.setPhoneNo(phoneNumber);
+			listc.add(contactBean);
+			nameListc.add(displayName + "\n" + phoneNumber);
 
 		}
 
-		localCursor.close();
+		cursor.close();
 
 		adapterc = new ArrayAdapter<String>(this, R.layout.contactrow, nameListc);
 		listView.setAdapter(adapterc);
@@ -875,11 +875,11 @@ public class PayrevertActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(
-					AdapterView<?> paramAnonymousAdapterView,
-					View paramAnonymousView, int paramAnonymousInt,
-					long paramAnonymousLong) {
+					AdapterView<?> parent,
+					View v, int position,
+					long id) {
 
-				cnumberc = ((TextView) paramAnonymousView).getText().toString();
+				cnumberc = ((TextView) v).getText().toString();
 
 				// row text is "name\nnumber"; keep the number part
 				cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
@@ -910,22 +910,22 @@ public class PayrevertActivity extends Activity {
 
 		final EditText inputSearch = (EditText) v2.findViewById(R.id.EditText01);
 		inputSearch.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable paramAnonymousEditable) {
+			public void afterTextChanged(Editable s) {
 			}
 
 			public void beforeTextChanged(
-					CharSequence paramAnonymousCharSequence,
-					int paramAnonymousInt1, int paramAnonymousInt2,
-					int paramAnonymousInt3) {
+					CharSequence s,
+					int start, int count,
+					int after) {
 			}
 
-			public void onTextChanged(CharSequence paramAnonymousCharSequence,
-					int paramAnonymousInt1, int paramAnonymousInt2,
-					int paramAnonymousInt3) {
+			public void onTextChanged(CharSequence s,
+					int start, int before,
+					int count) {
 
 				// The ArrayAdapter's own filter narrows the visible "name\nnumber" rows as the
 				// user types.
-				adapterc.getFilter().filter(paramAnonymousCharSequence);
+				adapterc.getFilter().filter(s);
 
 			}
 		});
@@ -933,13 +933,11 @@ public class PayrevertActivity extends Activity {
 		if ((listc != null) && (listc.size() != 0)) {
 			Collections.sort(listc, new Comparator<ContactBean>() {
 				@Override
-				public int compare(ContactBean paramAnonymousContactBean1,
-						ContactBean paramAnonymousContactBean2) {
+				public int compare(ContactBean c1,
+						ContactBean c2) {
 
-					int num = String.valueOf(paramAnonymousContactBean1.getName())
-							.compareTo(String.valueOf(paramAnonymousContactBean2.getName()));
-
-					return num;
+					return String.valueOf(c1.getName())
+							.compareTo(String.valueOf(c2.getName()));
 				}
 
 			});
@@ -951,8 +949,8 @@ public class PayrevertActivity extends Activity {
 	}
 	
 	
-	public String SplRemoverInt(String paramString) {
-		return paramString.replaceAll("[^\\d]", "");
+	public String SplRemoverInt(String text) {
+		return text.replaceAll("[^\\d]", "");
 	}
 	
 	@Override

@@ -630,9 +630,8 @@ public class PaytransferActivity extends Activity {
 			Collections.sort(this.listc, new Comparator<ContactBean>() {
 				public int compare(ContactBean contact1,
 						ContactBean contact2) {
-					int num = String.valueOf(contact1.getName())
+					return String.valueOf(contact1.getName())
 							.compareTo(String.valueOf(contact2.getName()));
-					return num;
 				}
 			});
 			Collections.sort(nameListc);

@@ -390,8 +390,7 @@ public class PostpaidActivity extends Activity {
 				Collections.sort(listc, new Comparator<ContactBean>() { 
 					@Override 
 					public int compare(ContactBean c1, ContactBean c2) { 
-						int num = String.valueOf(c1.getName()).compareTo(String.valueOf(c2.getName())); 
-						return num; 
+						return String.valueOf(c1.getName()).compareTo(String.valueOf(c2.getName())); 
 					} 
 				});
 				Collections.sort(nameListc);

@@ -298,17 +298,17 @@ public class RechEnqActivity extends Activity {
 		ListView listView = (ListView) dialogView1123.findViewById(R.id.ListView01);
 		listc.clear();
 		nameListc.clear();
-		Cursor localCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-		while (localCursor.moveToNext()) {
-			String str1 = localCursor.getString(localCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-			String str2 = localCursor.getString(localCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-			ContactBean localContactBean = new ContactBean();
-			localContactBean.setName(str1);
-			localContactBean.setPhoneNo(str2);
-			listc.add(localContactBean);
-			nameListc.add(str1 + "\n" + str2);
+		Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+		while (cursor.moveToNext()) {
+			String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+			String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+			ContactBean contactBean = new ContactBean();
+			contactBean.setName(displayName);
+			contactBean.setPhoneNo(phoneNumber);
+			listc.add(contactBean);
+			nameListc.add(displayName + "\n" + phoneNumber);
 		}
-		localCursor.close();
+		cursor.close();
 		adapterc = new ArrayAdapter<String>(RechEnqActivity.this, R.layout.contactrow, nameListc);
 		listView.setAdapter(adapterc);
 		listView.setTextFilterEnabled(true);
@@ -347,8 +347,7 @@ public class RechEnqActivity extends Activity {
 			Collections.sort(listc, new Comparator<ContactBean>() {
 				@Override
 				public int compare(ContactBean first, ContactBean second) {
-					int num = String.valueOf(first.getName()).compareTo(String.valueOf(second.getName()));
-					return num;
+					return String.valueOf(first.getName()).compareTo(String.valueOf(second.getName()));
 				}
 			});
 			Collections.sort(nameListc);
@@ -358,8 +357,7 @@ public class RechEnqActivity extends Activity {
 	}
 
 	public String SplRemoverInt(String text) {
-		String newtext = text.replaceAll("[^\\d]", "");
-		return newtext;
+		return text.replaceAll("[^\\d]", "");
 	}
 
 	@Override

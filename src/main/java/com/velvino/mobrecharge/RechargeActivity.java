@@ -629,9 +629,7 @@ private final String[] circleidarry={"1",
 				Collections.sort(listc, new Comparator<ContactBean>() {
 				  public int compare(ContactBean bean1, ContactBean bean2)
 				  {
-					int num=String.valueOf(bean1.getName()).compareTo(String.valueOf(bean2.getName()));
-					
-				    return num;
+					return String.valueOf(bean1.getName()).compareTo(String.valueOf(bean2.getName()));
 				  }
 				});
 				Collections.sort(nameListc);
@@ -641,8 +639,8 @@ private final String[] circleidarry={"1",
 		return cnumberc;
 	}
 
-	public String SplRemoverInt(String paramString){
-		   return paramString.replaceAll("[^\\d]", "");
+	public String SplRemoverInt(String text){
+		   return text.replaceAll("[^\\d]", "");
 		  }
 
 	private void getOperator(final String mobb) {
@@ -1021,12 +1019,12 @@ private final String[] circleidarry={"1",
 			return plans.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return paramInt;
+		public Object getItem(int position) {
+			return position;
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
