@@ -129,8 +129,7 @@ public class ChangepinActivity extends Activity {
 		});
 	}
 
-	private void createConfirmDialog(String message33) {
-		final String message = message33;
+	private void createConfirmDialog(final String message) {
 		final Dialog dialog2 = new Dialog(ChangepinActivity.this);
 		Window window = dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);

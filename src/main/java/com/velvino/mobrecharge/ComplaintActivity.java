@@ -90,7 +90,7 @@ public class ComplaintActivity extends Activity
 
 					try 
 					{
-						doRequest22(command);
+						doRequest(command);
 					} 
 					catch (Exception e) 
 					{
@@ -145,7 +145,7 @@ public class ComplaintActivity extends Activity
 	 * Shows a progress dialog, waits about 300 ms on a worker thread, then performs the GET and
 	 * shows the reply. The dialog is dismissed only after the GET returns or fails.
 	 */
-	private void doRequest22(final String message) throws Exception
+	private void doRequest(final String message) throws Exception
 	{		
 		final ProgressDialog progressDialog = new ProgressDialog(ComplaintActivity.this, R.style.MyTheme);
 		progressDialog.setMessage("Please Wait...");	

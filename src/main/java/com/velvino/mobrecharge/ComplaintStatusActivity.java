@@ -81,7 +81,7 @@ public class ComplaintStatusActivity extends Activity
 
 					try 
 					{
-						doRequest22(command);
+						doRequest(command);
 					} 
 					catch (Exception e) 
 					{
@@ -135,7 +135,7 @@ public class ComplaintStatusActivity extends Activity
 	 * Shows a progress dialog, waits about 300 ms on a worker thread, then performs the GET and
 	 * shows the reply.
 	 */
-	private void doRequest22(final String message) throws Exception
+	private void doRequest(final String message) throws Exception
 	{		
 		final ProgressDialog progressDialog = new ProgressDialog(ComplaintStatusActivity.this, R.style.MyTheme);
 		progressDialog.setMessage("Please Wait...");	

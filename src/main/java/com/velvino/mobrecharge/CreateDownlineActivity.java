@@ -289,17 +289,17 @@ public class CreateDownlineActivity extends Activity {
 
 	public String FetchFromContact(final EditText edt) {
 
-		final Dialog viewDialog1123 = new Dialog(this);
-		viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View dialogView1123 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.contactsearchh, null);
-		viewDialog1123.setContentView(dialogView1123);
-		viewDialog1123.getWindow().setLayout(
+		final Dialog viewDialog = new Dialog(this);
+		viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		View dialogView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.contactsearchh, null);
+		viewDialog.setContentView(dialogView);
+		viewDialog.getWindow().setLayout(
 				(int) android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				(int) android.view.ViewGroup.LayoutParams.FILL_PARENT);
-		viewDialog1123.show();
+		viewDialog.show();
 
-		final ListView listView = (ListView) dialogView1123.findViewById(R.id.ListView01);
+		final ListView listView = (ListView) dialogView.findViewById(R.id.ListView01);
 		// Both lists are rebuilt on every open, so contacts reflect the current address book.
 		listc.clear();
 
@@ -335,7 +335,7 @@ public class CreateDownlineActivity extends Activity {
 				fetchednumberc = fetchednumberc.trim();
 				fetchednumberc = SplRemoverInt(fetchednumberc);
 
-				viewDialog1123.dismiss();
+				viewDialog.dismiss();
 
 				// Keeps the last 10 digits, dropping a country prefix; e.g. "+91 98765-43210"
 				// becomes "919876543210", then "9876543210".
@@ -349,7 +349,7 @@ public class CreateDownlineActivity extends Activity {
 			}
 		});
 
-		EditText inputSearch = (EditText) dialogView1123.findViewById(R.id.EditText01);
+		EditText inputSearch = (EditText) dialogView.findViewById(R.id.EditText01);
 		inputSearch.addTextChangedListener(new TextWatcher() {
 
 			public void afterTextChanged(Editable arg0) {

@@ -42,7 +42,7 @@ public class CreditReportsActivity extends Activity {
 	
 	private ImageView imageViewback;
 	private ListView ListViewcrdr;
-	private TansAdapter8800 adapter123;
+	private TransAdapter transAdapter;
 	
 	private List<topupListBean> plblist = new ArrayList<topupListBean>();
 	private Button btnSubmit;
@@ -298,7 +298,7 @@ StrictMode.setThreadPolicy(policy);
  
  
  
- private void getInfoDialog22(String msg)
+ private void getInfoDialog(String msg)
  {
   
   // custom dialog
@@ -465,20 +465,20 @@ if(dtfList.size()>0)
 	else
 	{
 		// The empty filtered list is still set as the adapter below, so the list is cleared.
-		getInfoDialog22("Debit Report not available for selected Date.");
+		getInfoDialog("Debit Report not available for selected Date.");
 	}
-	adapter123 = new TansAdapter8800(contfrgcrdr, plblistfilter);
+	transAdapter = new TransAdapter(contfrgcrdr, plblistfilter);
 	
-    ListViewcrdr.setAdapter(adapter123);
-    adapter123.notifyDataSetChanged();	
+    ListViewcrdr.setAdapter(transAdapter);
+    transAdapter.notifyDataSetChanged();	
 }
 else
 {
 	
-	adapter123 = new TansAdapter8800(contfrgcrdr, plblist);
+	transAdapter = new TransAdapter(contfrgcrdr, plblist);
 	
-    ListViewcrdr.setAdapter(adapter123);
-    adapter123.notifyDataSetChanged();
+    ListViewcrdr.setAdapter(transAdapter);
+    transAdapter.notifyDataSetChanged();
 }
 
 
@@ -486,10 +486,10 @@ else
 else
 {
 	
-	getInfoDialog22(res == null ? "Error in sending request." : "Debit Report not available.");
-	adapter123 = new TansAdapter8800(contfrgcrdr, plblist);
-    ListViewcrdr.setAdapter(adapter123);
-    adapter123.notifyDataSetChanged();
+	getInfoDialog(res == null ? "Error in sending request." : "Debit Report not available.");
+	transAdapter = new TransAdapter(contfrgcrdr, plblist);
+    ListViewcrdr.setAdapter(transAdapter);
+    transAdapter.notifyDataSetChanged();
 	
 }
 
@@ -505,20 +505,20 @@ break;
    }.start();
  }
  
- public class TansAdapter8800 extends BaseAdapter{
+ public class TransAdapter extends BaseAdapter{
 	  private Context context; 
-	  private List<topupListBean> translst11;
+	  private List<topupListBean> translst;
 	 private LayoutInflater inflater;
 	  
-	 public TansAdapter8800(Context homeScreenActivity,List<topupListBean> translst){
+	 public TransAdapter(Context homeScreenActivity,List<topupListBean> translst){
 
 	   this.context = homeScreenActivity; 
-	   this.translst11 = translst;
+	   this.translst = translst;
 	  inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	 }
 	  
 	 public int getCount() {
-	  return translst11.size();
+	  return translst.size();
 	 } 
 	 /**
 	  * This returns the row index, not the record.
@@ -567,7 +567,7 @@ break;
 	   holder = (ViewHolder) convertView.getTag();
 	  }
 
-	  topupListBean rm=translst11.get(position);
+	  topupListBean rm=translst.get(position);
 	  
 	  // String concatenation turns a null getter result into the text "null".
 	  holder.row11.setText(""+ rm.getDate());

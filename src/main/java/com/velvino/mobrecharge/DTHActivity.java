@@ -376,18 +376,18 @@ public class DTHActivity extends Activity {
 		 }
 	
 	public String FetchFromContact(final EditText edt) {
-		final Dialog viewDialog123 = new Dialog(DTHActivity.this);
-		viewDialog123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+		final Dialog viewDialog = new Dialog(DTHActivity.this);
+		viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog123.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater layoutInflater123 = (LayoutInflater) DTHActivity.this
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater layoutInflater = (LayoutInflater) DTHActivity.this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
-		View dialogView123 = layoutInflater123.inflate(R.layout.contactsearchh, null);
-		viewDialog123.setContentView(dialogView123);
+		View dialogView = layoutInflater.inflate(R.layout.contactsearchh, null);
+		viewDialog.setContentView(dialogView);
 
-		viewDialog123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		viewDialog123.show();
-		ListView listView = (ListView) dialogView123.findViewById(R.id.ListView01);
+		viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		viewDialog.show();
+		ListView listView = (ListView) dialogView.findViewById(R.id.ListView01);
 		listc.clear();
 		nameListc.clear();
 		String fullname = null;
@@ -416,7 +416,7 @@ public class DTHActivity extends Activity {
 				fetchednumberc = cnumberc;
 				fetchednumberc = fetchednumberc.trim();
 				fetchednumberc = SplRemoverInt(fetchednumberc);
-				viewDialog123.dismiss();
+				viewDialog.dismiss();
 					
 				if (fetchednumberc.length() > 10)
 					fetchednumberc = fetchednumberc.substring
@@ -427,7 +427,7 @@ public class DTHActivity extends Activity {
 			}
 		};
 		listView.setOnItemClickListener(mMessageClickedHandler);
-		EditText inputSearch = (EditText) dialogView123.findViewById(R.id.EditText01);
+		EditText inputSearch = (EditText) dialogView.findViewById(R.id.EditText01);
 		TextWatcher filterTextWatcher = new TextWatcher() {
 
 			public void afterTextChanged(Editable s) {

@@ -38,7 +38,7 @@ public class DTHRequestActivity extends Activity {
 
 	private EditText  edtdthname,edtdthmob,edtdthemail,edtdthaddress,edtdthremark;
     private Spinner spindthprovider;
-    private Button BTN_OK111,BTN_DTHreqcancel,edtdthmobphbook;
+    private Button BTN_DTHreq,BTN_DTHreqcancel,edtdthmobphbook;
     private ImageView imageViewback;
     private final String[] dthBookProviders = new String[] {"Select Operator...", "AirtelDTH SD", "AirtelDTH HD",  
     	       "DishTV SD", "DishTV HD",  "TataSky SD", "TataSky HD", "VideoconD2H SD","VideoconD2H HD",
@@ -78,7 +78,7 @@ public class DTHRequestActivity extends Activity {
 		edtdthaddress=(EditText)findViewById(R.id.edtdthaddress);
 		edtdthremark=(EditText)findViewById(R.id.edtdthremark);
 		
-		BTN_OK111=(Button)findViewById(R.id.BTN_DTHreq);
+		BTN_DTHreq=(Button)findViewById(R.id.BTN_DTHreq);
 		BTN_DTHreqcancel=(Button)findViewById(R.id.BTN_DTHreqcancel);
 		
 		SharedPreferences sharedPrefsdd=PreferenceManager.getDefaultSharedPreferences(this);
@@ -117,7 +117,7 @@ public class DTHRequestActivity extends Activity {
             }
         });
 		
-		BTN_OK111.setOnClickListener(new View.OnClickListener() {
+		BTN_DTHreq.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) 

@@ -167,9 +167,9 @@ public class DailyStatementReportsActivity extends Activity{
 					 String result1 = "";
 					 String data1 ="";
 					 res = "[" + res + "]";
-					 JSONArray ja13 = new JSONArray(res);
-			          for (int i = 0; i < ja13.length(); i++) {
-			        	  JSONObject jo1 = ja13.getJSONObject(i);			              
+					 JSONArray ja = new JSONArray(res);
+			          for (int i = 0; i < ja.length(); i++) {
+			        	  JSONObject jo1 = ja.getJSONObject(i);			              
 			              result1 = jo1.getString("Status").trim();
 			              data1 = jo1.getString("Data").trim();
 			          }			          

@@ -337,23 +337,23 @@ public class DistributorScreenActivity extends Activity {
                            
                             if(detaillist.size()>0)
                             {
-                            final Dialog viewDialog1123 = new Dialog(DistributorScreenActivity.this);
-              				  viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);        					  
-              				  viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            final Dialog viewDialog = new Dialog(DistributorScreenActivity.this);
+              				  viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);        					  
+              				  viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
               				  LayoutInflater lin = (LayoutInflater) DistributorScreenActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-              				  View dialogView1123 = lin.inflate(R.layout.contactsearchh, null);
-              				  viewDialog1123.setContentView(dialogView1123);
-              				  viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);                    				
-              					viewDialog1123.show();
-              				  TextView texttitle110=(TextView)dialogView1123.findViewById(R.id.texttitle110);
-             				  final EditText EditText01=(EditText)dialogView1123.findViewById(R.id.EditText01);    						  
-             				Button rechbtnhghtariff=(Button)dialogView1123.findViewById(R.id.rechbtnhghtariff);
+              				  View dialogView = lin.inflate(R.layout.contactsearchh, null);
+              				  viewDialog.setContentView(dialogView);
+              				  viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);                    				
+              					viewDialog.show();
+              				  TextView texttitle110=(TextView)dialogView.findViewById(R.id.texttitle110);
+             				  final EditText EditText01=(EditText)dialogView.findViewById(R.id.EditText01);    						  
+             				Button rechbtnhghtariff=(Button)dialogView.findViewById(R.id.rechbtnhghtariff);
              				
-             				ListView listView33 = (ListView) dialogView1123.findViewById(R.id.ListView01);
+             				ListView listView = (ListView) dialogView.findViewById(R.id.ListView01);
                             EditText01.setText("");
                             texttitle110.setText("Child List");
-                            final ChildAdapter adapterChild = new ChildAdapter(DistributorScreenActivity.this, detaillist, detaillist, viewDialog1123);
-                           listView33.setAdapter(adapterChild);
+                            final ChildAdapter adapterChild = new ChildAdapter(DistributorScreenActivity.this, detaillist, detaillist, viewDialog);
+                           listView.setAdapter(adapterChild);
                            adapterChild.notifyDataSetChanged();
                            rechbtnhghtariff.setOnClickListener(new View.OnClickListener() {
             				    public void onClick(View v) {
@@ -404,12 +404,12 @@ public class DistributorScreenActivity extends Activity {
 			else if(serverpos==2)
 			accessurl=new String(AppUtils.ACCESS_URL22);
 			
-			String parameter44= new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
-			   parameter44=parameter44.replaceAll("<message>", URLEncoder.encode(message));
-			   parameter44=parameter44.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+			String parameter= new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+			   parameter=parameter.replaceAll("<message>", URLEncoder.encode(message));
+			   parameter=parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 			
 			
-			    String fnlurl=accessurl+parameter44;
+			    String fnlurl=accessurl+parameter;
 				DownloadNews tasknews2 = new DownloadNews();
 		        tasknews2.execute(new String[] { fnlurl });
 		 
@@ -669,15 +669,15 @@ public class DistributorScreenActivity extends Activity {
 
 	  	private Activity activity;
 	  	private List<ChildBean> items;
-	  	private List<ChildBean> items22;
-	  	private Dialog viewDialog112344;
+	  	private List<ChildBean> allItems;
+	  	private Dialog listDialog;
 	  	private LayoutInflater inflater;	
 
-	  	public ChildAdapter(Activity a, List<ChildBean> detaillist,List<ChildBean> detaillist22,Dialog viewDialog1123) {
+	  	public ChildAdapter(Activity a, List<ChildBean> detaillist,List<ChildBean> allDetails,Dialog viewDialog) {
 	  		activity = a;
 	  		items = detaillist;
-	  		items22 = detaillist22;	
-	  		viewDialog112344 = viewDialog1123;
+	  		allItems = allDetails;	
+	  		listDialog = viewDialog;
 	  	      inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	  	}
 
@@ -704,7 +704,7 @@ public class DistributorScreenActivity extends Activity {
 	  	           if (constraint != null && !constraint.equals("-")) 
 	  	   		   {
 	  	        	ArrayList<ChildBean> fRecords = new ArrayList<ChildBean>();
-	  	                for (ChildBean s : items22) 
+	  	                for (ChildBean s : allItems) 
 	  	                {
 	  	                    if(s.getUserName().toUpperCase().contains(constraint.toString().toUpperCase()) || s.getMobileNo().toUpperCase().contains(constraint.toString().toUpperCase()))
 	  	                            fRecords.add(s);
@@ -714,7 +714,7 @@ public class DistributorScreenActivity extends Activity {
 	  	                results.count = fRecords.size();        
 	  	   		   }
 	  	           else{
-	  	        	   List<ChildBean> fRecords = items22;
+	  	        	   List<ChildBean> fRecords = allItems;
 	  	               results.values = fRecords;
 	  	               results.count = fRecords.size();      
 	  	           

@@ -363,14 +363,14 @@ private void updatenews() {
 			else
 				accessurl = new String(AppUtils.ACCESS_URL11);
 
-			String parameter44 = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+			String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
 			// replaceAll reads its first argument as a regex and its second as a replacement
 			// pattern. A '$' or '\' inside the substituted value is therefore interpreted, not
 			// copied. The message is URL-encoded, but the mobile number is inserted as-is.
-			parameter44 = parameter44.replaceAll("<message>", URLEncoder.encode(message));
-			parameter44 = parameter44.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+			parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
+			parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 
-			String fnlurl = (new StringBuilder()).append(accessurl).append(parameter44).toString();
+			String fnlurl = (new StringBuilder()).append(accessurl).append(parameter).toString();
 			DownloadNews tasknews2 = new DownloadNews();
 			tasknews2.execute(new String[] { fnlurl } );
 		}
@@ -757,32 +757,32 @@ protected void DealerListMethod() {
 			// bad JSON all end up at the "Child not available." dialog.
 			if(detaillist.size() > 0)
 			{
-				final Dialog viewDialog1123 = new Dialog(HomeScreenActivity.this);  
-				viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+				final Dialog viewDialog = new Dialog(HomeScreenActivity.this);  
+				viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-				viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 				LayoutInflater lin1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View dialogView1123 = lin1.inflate(R.layout.contactsearchh, null);
+				View dialogView = lin1.inflate(R.layout.contactsearchh, null);
 
-				viewDialog1123.setContentView(dialogView1123);
-				viewDialog1123.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-				viewDialog1123.show();
+				viewDialog.setContentView(dialogView);
+				viewDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+				viewDialog.show();
 
-				final TextView texttitle110 = (TextView)dialogView1123.findViewById(R.id.texttitle110);
-				final EditText EditText01 = (EditText)dialogView1123.findViewById(R.id.EditText01);
-				final Button rechbtnhghtariff = (Button)dialogView1123.findViewById(R.id.rechbtnhghtariff);
-				final ListView listView33 = (ListView) dialogView1123.findViewById(R.id.ListView01);
+				final TextView texttitle110 = (TextView)dialogView.findViewById(R.id.texttitle110);
+				final EditText EditText01 = (EditText)dialogView.findViewById(R.id.EditText01);
+				final Button rechbtnhghtariff = (Button)dialogView.findViewById(R.id.rechbtnhghtariff);
+				final ListView listView = (ListView) dialogView.findViewById(R.id.ListView01);
 
 				EditText01.setText("");
 				texttitle110.setText("Child List");
 
 
 				// The same list is passed as both the shown list (items) and the source list
-				// (items22). Filtering replaces items with a new list and leaves items22 whole, so
+				// (allItems). Filtering replaces items with a new list and leaves allItems whole, so
 				// a later search always starts from the full set.
-				final ChildAdapter adapterChild = new ChildAdapter(HomeScreenActivity.this,detaillist,detaillist,viewDialog1123);
-				listView33.setAdapter(adapterChild);
+				final ChildAdapter adapterChild = new ChildAdapter(HomeScreenActivity.this,detaillist,detaillist,viewDialog);
+				listView.setAdapter(adapterChild);
 				adapterChild.notifyDataSetChanged();
 
 
@@ -831,21 +831,21 @@ protected void DealerListMethod() {
 public class ChildAdapter extends BaseAdapter {
 	private Activity activity;
 	private List<ChildBean> items;
-	private List<ChildBean> items22;
+	private List<ChildBean> allItems;
 
-	private Dialog viewDialog112344;
+	private Dialog listDialog;
 
 	private LayoutInflater inflater;
 
 	/**
-	 * items is what the list shows and can be swapped by the filter. items22 is the full list that
+	 * items is what the list shows and can be swapped by the filter. allItems is the full list that
 	 * every filter pass reads from.
 	 */
-	public ChildAdapter(Activity act, List<ChildBean> detaillist,List<ChildBean> detaillist22,Dialog viewDialog1123) {
+	public ChildAdapter(Activity act, List<ChildBean> detaillist,List<ChildBean> allDetails,Dialog viewDialog) {
 		this.activity = act;
 		this.items = detaillist;
-		this.items22 = detaillist22;
-		this.viewDialog112344 = viewDialog1123;
+		this.allItems = allDetails;
+		this.listDialog = viewDialog;
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -882,13 +882,13 @@ public class ChildAdapter extends BaseAdapter {
 			// is reused, not a copy. A literal search for "-" therefore also shows everything.
 			if(constraint==null || constraint.equals("-"))
 			{
-				List<ChildBean> fRecords = items22;
+				List<ChildBean> fRecords = allItems;
 				results.values = fRecords;
 				results.count = fRecords.size();
 			}else{
 				List<ChildBean> fRecords = new ArrayList<ChildBean>();
 
-				for(ChildBean s : items22){
+				for(ChildBean s : allItems){
 					// This is a case-insensitive substring match on user name or mobile number.
 					// For example, "ab" matches "Abdul" and "SABA".
 					if(s.getUserName().toUpperCase().contains(constraint.toString().toUpperCase()) || 

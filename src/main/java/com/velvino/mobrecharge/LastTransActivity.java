@@ -175,7 +175,7 @@ public void onCreate(Bundle savedInstanceState)
 			});
 	}
 
-private void createConfirmDialog(final String message33) {
+private void createConfirmDialog(final String message) {
 	final Dialog dialog2 = new Dialog(LastTransActivity.this);
 	dialog2.getWindow();
     dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -193,7 +193,7 @@ private void createConfirmDialog(final String message33) {
     public void onClick(View v) 
     {
     try {
-    	doRequest22(message33);
+    	doComplaintRequest(message);
 	} catch (Exception e) {
 		e.printStackTrace();
 		Toast.makeText(LastTransActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
@@ -211,7 +211,7 @@ private void createConfirmDialog(final String message33) {
     dialog2.show();
 }
 
-private void doRequest22(final String message) throws Exception 
+private void doComplaintRequest(final String message) throws Exception 
 {
 final ProgressDialog progressDialog = new ProgressDialog(LastTransActivity.this,R.style.MyTheme);
 progressDialog.setMessage("Please Wait...");

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class LoginActivity extends Activity {
     private EditText un, pw;
     private Button ok, imagepermission;
-    private Context context11;
+    private Context context;
     private CheckBox chkbxremember;
     private RadioButton radioButtonServer1, radioButtonServer2, radioButtonServer3;
     private TextView txtforgetpin;
@@ -47,7 +47,7 @@ public class LoginActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        context11 = this;
+        context = this;
 
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -102,11 +102,11 @@ public class LoginActivity extends Activity {
                     Intent i = new Intent();
                     i.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     i.addCategory(Intent.CATEGORY_DEFAULT);
-                    i.setData(Uri.parse("package:" + context11.getPackageName()));
+                    i.setData(Uri.parse("package:" + context.getPackageName()));
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    context11.startActivity(i);
+                    context.startActivity(i);
 
                 } catch (Exception e) {
                     e.printStackTrace();

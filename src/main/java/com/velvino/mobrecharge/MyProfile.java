@@ -118,39 +118,39 @@ public class MyProfile extends Activity {
     	btncmnmenuabt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Dialog viewDialog112 = new Dialog(MyProfile.this);
-				viewDialog112.getWindow().setFlags(
+				final Dialog viewDialog = new Dialog(MyProfile.this);
+				viewDialog.getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				// requestWindowFeature must come before setContentView, or Android throws.
-				viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				final View dialogView112 = inflater.inflate(R.layout.myprofileedit, null);
-				viewDialog112.setContentView(dialogView112);
+				final View dialogView = inflater.inflate(R.layout.myprofileedit, null);
+				viewDialog.setContentView(dialogView);
 				// The dialog is not cancelable, so it closes only through the save or cancel
 				// button.
-				viewDialog112.setCancelable(false);
-				viewDialog112.getWindow().setLayout(
+				viewDialog.setCancelable(false);
+				viewDialog.getWindow().setLayout(
 						WindowManager.LayoutParams.MATCH_PARENT,
 						WindowManager.LayoutParams.MATCH_PARENT);
-				viewDialog112.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-				viewDialog112.show();
+				viewDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+				viewDialog.show();
 				//init		
-				final TextView edtusername = (TextView) dialogView112.findViewById(R.id.edtusername);
-				final TextView edtmobileno = (TextView) dialogView112.findViewById(R.id.edtmobileno);
-				final TextView edtfirstname = (TextView) dialogView112.findViewById(R.id.edtfirstname);
-				final TextView edtlastname = (TextView) dialogView112.findViewById(R.id.edtlastname);
-				final EditText edtemailid = (EditText) dialogView112.findViewById(R.id.edtemailid);
-				final EditText edtaddress = (EditText) dialogView112.findViewById(R.id.edtaddress);
-				final Spinner spinstate = (Spinner) dialogView112.findViewById(R.id.spinstate);
-				final Spinner spincity = (Spinner) dialogView112.findViewById(R.id.spincity);
-				final EditText edtcompanyname = (EditText) dialogView112.findViewById(R.id.edtcompanyname);
-				final EditText edtaadhaarno = (EditText) dialogView112.findViewById(R.id.edtaadhaarno);
-				final EditText edtpanno = (EditText) dialogView112.findViewById(R.id.edtpanno);
-				final EditText edtgstno = (EditText) dialogView112.findViewById(R.id.edtgstno);
-				Button btnrefstate = (Button) dialogView112.findViewById(R.id.btnrefstate);
-				Button btnprofilesave = (Button) dialogView112.findViewById(R.id.btnprofilesave);
-				Button btnprofilecancel = (Button) dialogView112.findViewById(R.id.btnprofilecancel);
+				final TextView edtusername = (TextView) dialogView.findViewById(R.id.edtusername);
+				final TextView edtmobileno = (TextView) dialogView.findViewById(R.id.edtmobileno);
+				final TextView edtfirstname = (TextView) dialogView.findViewById(R.id.edtfirstname);
+				final TextView edtlastname = (TextView) dialogView.findViewById(R.id.edtlastname);
+				final EditText edtemailid = (EditText) dialogView.findViewById(R.id.edtemailid);
+				final EditText edtaddress = (EditText) dialogView.findViewById(R.id.edtaddress);
+				final Spinner spinstate = (Spinner) dialogView.findViewById(R.id.spinstate);
+				final Spinner spincity = (Spinner) dialogView.findViewById(R.id.spincity);
+				final EditText edtcompanyname = (EditText) dialogView.findViewById(R.id.edtcompanyname);
+				final EditText edtaadhaarno = (EditText) dialogView.findViewById(R.id.edtaadhaarno);
+				final EditText edtpanno = (EditText) dialogView.findViewById(R.id.edtpanno);
+				final EditText edtgstno = (EditText) dialogView.findViewById(R.id.edtgstno);
+				Button btnrefstate = (Button) dialogView.findViewById(R.id.btnrefstate);
+				Button btnprofilesave = (Button) dialogView.findViewById(R.id.btnprofilesave);
+				Button btnprofilecancel = (Button) dialogView.findViewById(R.id.btnprofilecancel);
 
 				// Both adapters wrap the activity's own lists, so the spinners show whatever the
 				// last state or city reply left there, possibly nothing.
@@ -578,14 +578,14 @@ public class MyProfile extends Activity {
 					    }
 						// The dialog closes as soon as the request is scheduled, before any reply.
 						// The result appears only as the toast.
-						viewDialog112.dismiss();
+						viewDialog.dismiss();
 					}
 				});
 
 				btnprofilecancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						viewDialog112.dismiss();
+						viewDialog.dismiss();
 					}
 				});
 			}

@@ -240,17 +240,17 @@ private ArrayAdapter<String> adapterc;
  */
 public String FetchFromContact(final EditText e1)
 {
-	final Dialog viewDialog1123 = new Dialog(PaymentRequestActivity.this);
-	viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-	viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);	
-	LayoutInflater inflater123 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-	View dialogView1123 = inflater123.inflate(R.layout.contactsearchh, null);
-	viewDialog1123.setContentView(dialogView1123);
-		Window window = viewDialog1123.getWindow();
+	final Dialog viewDialog = new Dialog(PaymentRequestActivity.this);
+	viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+	viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);	
+	LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+	View dialogView = inflater.inflate(R.layout.contactsearchh, null);
+	viewDialog.setContentView(dialogView);
+		Window window = viewDialog.getWindow();
 	window.setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-	viewDialog1123.show();
+	viewDialog.show();
 	
-	ListView lst = (ListView)dialogView1123.findViewById(R.id.ListView01);
+	ListView lst = (ListView)dialogView.findViewById(R.id.ListView01);
 	
 	// The lists are cleared first so that reopening the picker does not append duplicate contacts.
 	listc.clear();
@@ -288,7 +288,7 @@ public String FetchFromContact(final EditText e1)
 			fetchednumberc=fetchednumberc.trim();
 			fetchednumberc=SplRemoverInt(fetchednumberc);
 			
-			viewDialog1123.dismiss();
+			viewDialog.dismiss();
 			// keep only the last ten digits of the number
 			if(fetchednumberc.length()>10)
 				fetchednumberc = fetchednumberc.substring(fetchednumberc.length()-10);
@@ -298,8 +298,8 @@ public String FetchFromContact(final EditText e1)
 	}});
 
 	
-	EditText inputSearch123 = (EditText) dialogView1123.findViewById(R.id.EditText01);
-	inputSearch123.addTextChangedListener(new TextWatcher(){
+	EditText inputSearch = (EditText) dialogView.findViewById(R.id.EditText01);
+	inputSearch.addTextChangedListener(new TextWatcher(){
 	@Override public void afterTextChanged(Editable s){
 	}
 	@Override public void beforeTextChanged(CharSequence s, int start,int count, int after){

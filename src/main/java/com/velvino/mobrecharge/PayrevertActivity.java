@@ -330,25 +330,25 @@ public class PayrevertActivity extends Activity {
 							
 						// The dimmed, untitled, full-screen dialog reuses the contact search
 						// layout for the child list.
-						Dialog viewDialog1123 = new Dialog(PayrevertActivity.this);
-						viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,   WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-						viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						Dialog viewDialog = new Dialog(PayrevertActivity.this);
+						viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,   WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+						viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						
 						LayoutInflater lin1 = (LayoutInflater) PayrevertActivity.this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-    		            View dialogView1123 = lin1.inflate(R.layout.contactsearchh, null);
+    		            View dialogView = lin1.inflate(R.layout.contactsearchh, null);
 						
-						viewDialog1123.setContentView(dialogView1123);
-						viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-						viewDialog1123.show();
+						viewDialog.setContentView(dialogView);
+						viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+						viewDialog.show();
 						   
 						
-						TextView texttitle110 = (TextView) dialogView1123.findViewById(R.id.texttitle110);
-						final EditText EditText01 = (EditText) dialogView1123.findViewById(R.id.EditText01);
+						TextView texttitle110 = (TextView) dialogView.findViewById(R.id.texttitle110);
+						final EditText EditText01 = (EditText) dialogView.findViewById(R.id.EditText01);
 					  
-					    Button rechbtnhghtariff = (Button) dialogView1123.findViewById(R.id.rechbtnhghtariff);
+					    Button rechbtnhghtariff = (Button) dialogView.findViewById(R.id.rechbtnhghtariff);
 					    
 					    
-					    final ListView listView33=(ListView) dialogView1123.findViewById(R.id.ListView01);
+					    final ListView listView=(ListView) dialogView.findViewById(R.id.ListView01);
 					    
 					    EditText01.setText("");
 						  texttitle110.setText("Child List");  
@@ -358,10 +358,10 @@ public class PayrevertActivity extends Activity {
 						  
 						  
 						  // The same list is passed twice: items is what the rows show and gets
-						  // replaced by each filter result, while items22 stays the full source
+						  // replaced by each filter result, while allItems stays the full source
 						  // every search runs against.
-						  final ChildAdapter adapterChild = new ChildAdapter(PayrevertActivity.this, detaillist,detaillist,rechedtmobile2,viewDialog1123);
-						  listView33.setAdapter(adapterChild);
+						  final ChildAdapter adapterChild = new ChildAdapter(PayrevertActivity.this, detaillist,detaillist,rechedtmobile2,viewDialog);
+						  listView.setAdapter(adapterChild);
 						  adapterChild.notifyDataSetChanged();
 						 
 						  
@@ -404,17 +404,17 @@ public class PayrevertActivity extends Activity {
 
 		private Activity activity;
 		private List<ChildBean> items;
-		private List<ChildBean> items22;
-		private Dialog viewDialog112344;
-		private EditText rechedtmobile244;
+		private List<ChildBean> allItems;
+		private Dialog listDialog;
+		private EditText mobileEdit;
 		private LayoutInflater inflater;
 
-		public ChildAdapter(Activity act, List<ChildBean> detaillist, List<ChildBean> detaillist22, EditText rechedtmobile2, Dialog viewDialog1123) {
+		public ChildAdapter(Activity act, List<ChildBean> detaillist, List<ChildBean> allDetails, EditText rechedtmobile2, Dialog viewDialog) {
 			this.activity = act;
 			this.items = detaillist;
-			this.items22 = detaillist22;
-			this.viewDialog112344 = viewDialog1123;
-			this.rechedtmobile244 = rechedtmobile2;
+			this.allItems = allDetails;
+			this.listDialog = viewDialog;
+			this.mobileEdit = rechedtmobile2;
 			inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 		
@@ -463,8 +463,8 @@ public class PayrevertActivity extends Activity {
 				public void onClick(View v) {
 
 						String mmm=vmp.getMobileNo();
-						rechedtmobile244.setText(mmm+"");
-					viewDialog112344.dismiss();
+						mobileEdit.setText(mmm+"");
+					listDialog.dismiss();
 					
 				}
 			});
@@ -487,14 +487,14 @@ public class PayrevertActivity extends Activity {
 	            // This matches the "-" sent when the search box is empty; the full source list
 	            // itself is returned, not a copy.
 	            if ( constraint == null || constraint.equals("-") ) {
-	            List<ChildBean> fRecords = items22;
+	            List<ChildBean> fRecords = allItems;
 	            results.values = fRecords;
 	            results.count = fRecords.size();
 
 	            } 
 	            else {
 	                List<ChildBean> fRecords = new ArrayList<ChildBean>();
-	                for (ChildBean s : items22) {
+	                for (ChildBean s : allItems) {
 
 	                    // Case-insensitive substring match on user name or mobile number only; the
 	                    // user id and balance are not searched.
@@ -827,20 +827,20 @@ public class PayrevertActivity extends Activity {
 	
 	public String FetchFromContact(final EditText edt) {
 
-		final Dialog viewDialog1123 = new Dialog(PayrevertActivity.this );
-		viewDialog1123.getWindow().setFlags(
+		final Dialog viewDialog = new Dialog(PayrevertActivity.this );
+		viewDialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		LayoutInflater lin1 = (LayoutInflater) this
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View v2 = lin1.inflate(R.layout.contactsearchh, null);
 
-		viewDialog1123.setContentView(v2);
-		viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+		viewDialog.setContentView(v2);
+		viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		viewDialog1123.show();
+		viewDialog.show();
 
 		final ListView listView = (ListView) v2.findViewById(R.id.ListView01);
 
@@ -891,7 +891,7 @@ public class PayrevertActivity extends Activity {
 				// Removes every non-digit, including '+', spaces and dashes.
 				fetchednumberc = SplRemoverInt(fetchednumberc);
 
-				viewDialog1123.dismiss();
+				viewDialog.dismiss();
 
 				// Only the last 10 digits are kept, dropping a country prefix. For example, "+00
 				// 12345 67890" becomes "001234567890" after stripping, then "1234567890".

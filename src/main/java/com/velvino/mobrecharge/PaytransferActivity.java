@@ -270,41 +270,41 @@ public class PaytransferActivity extends Activity {
 							getInfoDialog("Child not available.");
 						} else {
 
-							final Dialog viewDialog1123 = new Dialog(
+							final Dialog viewDialog = new Dialog(
 									PaytransferActivity.this);
 
-							viewDialog1123.getWindow().setFlags(
+							viewDialog.getWindow().setFlags(
 									WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 									WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-							viewDialog1123
+							viewDialog
 									.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 							LayoutInflater lin1 = (LayoutInflater) PaytransferActivity.this
 									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-							View dialogView1123 = lin1.inflate(
+							View dialogView = lin1.inflate(
 									R.layout.contactsearchh, null);
-							viewDialog1123.setContentView(dialogView1123);
+							viewDialog.setContentView(dialogView);
 
-							viewDialog1123.getWindow().setLayout(
+							viewDialog.getWindow().setLayout(
 									LayoutParams.FILL_PARENT,
 									LayoutParams.FILL_PARENT);
-							viewDialog1123.show();
-							final TextView texttitle110 = (TextView) dialogView1123
+							viewDialog.show();
+							final TextView texttitle110 = (TextView) dialogView
 									.findViewById(R.id.texttitle110);
-							final EditText EditText01 = (EditText) dialogView1123
+							final EditText EditText01 = (EditText) dialogView
 									.findViewById(R.id.EditText01);
-							final Button rechbtnhghtariff = (Button) dialogView1123
+							final Button rechbtnhghtariff = (Button) dialogView
 									.findViewById(R.id.rechbtnhghtariff);
-							final ListView listView33 = (ListView) dialogView1123
+							final ListView listView = (ListView) dialogView
 									.findViewById(R.id.ListView01);
 							EditText01.setText("");
 							texttitle110.setText("Child List");
 
 							final ChildAdapter adapterChild = new ChildAdapter(
 									PaytransferActivity.this, detaillist,
-									detaillist, rechedtmobile2, viewDialog1123);
-							listView33.setAdapter(adapterChild);
+									detaillist, rechedtmobile2, viewDialog);
+							listView.setAdapter(adapterChild);
 
 							adapterChild.notifyDataSetChanged();
 
@@ -543,24 +543,24 @@ public class PaytransferActivity extends Activity {
 
 	public String FetchFromContact(final EditText edt) {
 
-		final Dialog viewDialog1123 = new Dialog(PaytransferActivity.this);
+		final Dialog viewDialog = new Dialog(PaytransferActivity.this);
 
-		viewDialog1123.getWindow().setFlags(
+		viewDialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		LayoutInflater lin1 = (LayoutInflater) PaytransferActivity.this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView1123 = lin1.inflate(R.layout.contactsearchh, null);
-		viewDialog1123.setContentView(dialogView1123);
+		View dialogView = lin1.inflate(R.layout.contactsearchh, null);
+		viewDialog.setContentView(dialogView);
 
-		viewDialog1123.getWindow().setLayout(LayoutParams.FILL_PARENT,
+		viewDialog.getWindow().setLayout(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		viewDialog1123.show();
+		viewDialog.show();
 
-		ListView listView = (ListView) dialogView1123
+		ListView listView = (ListView) dialogView
 				.findViewById(R.id.ListView01);
 		listc.clear();
 		nameListc.clear();
@@ -597,7 +597,7 @@ public class PaytransferActivity extends Activity {
 				fetchednumberc = fetchednumberc.trim();
 				fetchednumberc = SplRemoverInt(fetchednumberc);
 
-				viewDialog1123.dismiss();
+				viewDialog.dismiss();
 
 				if (fetchednumberc.length() > 10) {
 					fetchednumberc = fetchednumberc
@@ -609,7 +609,7 @@ public class PaytransferActivity extends Activity {
 
 			}
 		});
-		EditText inputSearch = (EditText) dialogView1123
+		EditText inputSearch = (EditText) dialogView
 				.findViewById(R.id.EditText01);
 		inputSearch.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable editable) {
@@ -675,24 +675,24 @@ public class PaytransferActivity extends Activity {
 
 		private Activity activity;
 
-		private List<ChildBean> items, items22;
+		private List<ChildBean> items, allItems;
 
 		private LayoutInflater inflater;
 
 		private Filter fRecords;
-		private Dialog viewDialog112344;
+		private Dialog listDialog;
 
-		private EditText rechedtmobile244;
+		private EditText mobileEdit;
 
 		public ChildAdapter(Activity context, List<ChildBean> detaillist,
-				List<ChildBean> detaillist22, EditText rechedtmobile2,
-				Dialog viewDialog1123) {
+				List<ChildBean> allDetails, EditText rechedtmobile2,
+				Dialog viewDialog) {
 
 			this.activity = context;
 			this.items = detaillist;
-			this.items22 = detaillist22;
-			this.viewDialog112344 = viewDialog1123;
-			this.rechedtmobile244 = rechedtmobile2;
+			this.allItems = allDetails;
+			this.listDialog = viewDialog;
+			this.mobileEdit = rechedtmobile2;
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -726,7 +726,7 @@ public class PaytransferActivity extends Activity {
 				// "-" stands for an empty search and shows the full list
 				if ((constraint != null) && (!constraint.equals("-"))) {
 					List<ChildBean> fRecords = new ArrayList<ChildBean>();
-					for (ChildBean s : ChildAdapter.this.items22) {
+					for (ChildBean s : ChildAdapter.this.allItems) {
 						if ((!s.getUserName().toUpperCase()
 								.contains(constraint.toString().toUpperCase()))
 								&& (!s.getMobileNo()
@@ -740,7 +740,7 @@ public class PaytransferActivity extends Activity {
 					results.values = fRecords;
 					results.count = fRecords.size();
 				} else {
-					List<ChildBean> fRecords = ChildAdapter.this.items22;
+					List<ChildBean> fRecords = ChildAdapter.this.allItems;
 					results.values = fRecords;
 					results.count = fRecords.size();
 				}
@@ -780,9 +780,9 @@ public class PaytransferActivity extends Activity {
 				public void onClick(View v) {
 
 					String mmm = vmp.getMobileNo();
-					rechedtmobile244.setText("" + mmm);
+					mobileEdit.setText("" + mmm);
 
-					viewDialog112344.dismiss();
+					listDialog.dismiss();
 
 				}
 			});

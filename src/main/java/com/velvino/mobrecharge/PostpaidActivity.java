@@ -325,17 +325,17 @@ public class PostpaidActivity extends Activity {
 		dialog2.show();  // show dialog
 	}
 	public String FetchFromContact(final EditText edt){
-		  final Dialog viewDialog1123 = new Dialog(PostpaidActivity.this);
-		  viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		  viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);  // hide dialog title
+		  final Dialog viewDialog = new Dialog(PostpaidActivity.this);
+		  viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		  viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  // hide dialog title
 
-		  LayoutInflater inflater23 = (LayoutInflater)PostpaidActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
-		  View dialogView1123 = inflater23.inflate(R.layout.contactsearchh, null);
-		  viewDialog1123.setContentView(dialogView1123);
-		  viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		  viewDialog1123.show();  // show dialog
+		  LayoutInflater inflater = (LayoutInflater)PostpaidActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+		  View dialogView = inflater.inflate(R.layout.contactsearchh, null);
+		  viewDialog.setContentView(dialogView);
+		  viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+		  viewDialog.show();  // show dialog
 		  
-		  ListView listView =(ListView)dialogView1123.findViewById(R.id.ListView01);
+		  ListView listView =(ListView)dialogView.findViewById(R.id.ListView01);
 		  listc.clear();	
 		  nameListc.clear();
 		  
@@ -366,7 +366,7 @@ public class PostpaidActivity extends Activity {
 					 fetchednumberc = cnumberc;
 					 fetchednumberc = fetchednumberc.trim();
 					 fetchednumberc = SplRemoverInt(fetchednumberc);
-					 viewDialog1123.dismiss();
+					 viewDialog.dismiss();
 					 
 					 if(fetchednumberc.length() > 10)
 						 fetchednumberc = fetchednumberc.substring(fetchednumberc.length() - 10);
@@ -374,7 +374,7 @@ public class PostpaidActivity extends Activity {
 					 fetchednumberc = "";
 				}
 			});			
-			EditText inputSearch =(EditText)dialogView1123.findViewById(R.id.EditText01);  
+			EditText inputSearch =(EditText)dialogView.findViewById(R.id.EditText01);  
 			inputSearch.addTextChangedListener(new TextWatcher() { 
 			public void afterTextChanged(Editable s) {
 			} 

@@ -107,7 +107,7 @@ public class RechEnqActivity extends Activity {
 							"Invalid Mobile Number.", Toast.LENGTH_LONG).show();
 				} else {
 					try {
-						doRequest22(mob);
+						doRequest(mob);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(RechEnqActivity.this,
@@ -143,7 +143,7 @@ public class RechEnqActivity extends Activity {
 		});
 	}
 
-	private void doRequest22(String mobil) throws Exception {
+	private void doRequest(String mobil) throws Exception {
 		final ProgressDialog progressDialog = new ProgressDialog(RechEnqActivity.this,
 				R.style.MyTheme);
 		progressDialog.setMessage("Please Wait...");
@@ -284,18 +284,18 @@ public class RechEnqActivity extends Activity {
 
 	public String FetchFromContact(EditText edt) {
 		final EditText edt2 = edt;
-		final Dialog viewDialog1123 = new Dialog(RechEnqActivity.this);
-		viewDialog1123.getWindow().setFlags(
+		final Dialog viewDialog = new Dialog(RechEnqActivity.this);
+		viewDialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflate1123 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView1123 = inflate1123.inflate(R.layout.contactsearchh, null);
-		viewDialog1123.setContentView(dialogView1123);
-		viewDialog1123.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(R.layout.contactsearchh, null);
+		viewDialog.setContentView(dialogView);
+		viewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		viewDialog1123.show();
-		ListView listView = (ListView) dialogView1123.findViewById(R.id.ListView01);
+		viewDialog.show();
+		ListView listView = (ListView) dialogView.findViewById(R.id.ListView01);
 		listc.clear();
 		nameListc.clear();
 		Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
@@ -320,7 +320,7 @@ public class RechEnqActivity extends Activity {
 				fetchednumberc = cnumberc;
 				fetchednumberc = fetchednumberc.trim();
 				fetchednumberc = SplRemoverInt(fetchednumberc);
-				viewDialog1123.dismiss();
+				viewDialog.dismiss();
 				if (fetchednumberc.length() > 10) {
 					fetchednumberc = fetchednumberc.substring(fetchednumberc.length() - 10);
 				}
@@ -328,7 +328,7 @@ public class RechEnqActivity extends Activity {
 				fetchednumberc = "";
 			}
 		});
-		EditText inputSearch = (EditText) dialogView1123.findViewById(R.id.EditText01);
+		EditText inputSearch = (EditText) dialogView.findViewById(R.id.EditText01);
 		inputSearch.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {

@@ -915,9 +915,9 @@ private final String[] circleidarry={"1",
 									String singleplanid=jopp.optString(planId);
 									singleplanid="["+singleplanid+"]";
 									
-									JSONArray japp11 = new JSONArray(singleplanid);
-									for (int l = 0; l < japp11.length(); l++) {
-										JSONObject jooll = (JSONObject) japp11.getJSONObject(l);
+									JSONArray planIdArray = new JSONArray(singleplanid);
+									for (int l = 0; l < planIdArray.length(); l++) {
+										JSONObject jooll = (JSONObject) planIdArray.getJSONObject(l);
 										
 										String description = jooll.getString("description");
 										String amount = jooll.getString("amount");

@@ -110,7 +110,7 @@ public class RefundReportsActivity extends Activity {
 	/**
 	 * Not cancelable, so the user must tap OK or Cancel. Both only dismiss it.
 	 */
-	private void getInfoDialog22(String dialogMessage) {
+	private void getInfoDialog(String dialogMessage) {
 		final Dialog dialog2 = new Dialog(contfrgcrdr);
 		dialog2.getWindow();
 
@@ -222,11 +222,11 @@ public class RefundReportsActivity extends Activity {
 						// The empty list is still set on the ListView below, so stale rows are
 						// cleared as well as the dialog shown.
 						if (plblist.size() <= 0) {
-							getInfoDialog22(res == null ? "Error in sending request." : "Refund Report not available.");
+							getInfoDialog(res == null ? "Error in sending request." : "Refund Report not available.");
 						}
-						TansAdapter7700 adapter123 = new TansAdapter7700(contfrgcrdr, plblist);
-						ListViewcrdr.setAdapter(adapter123);
-						adapter123.notifyDataSetChanged();
+						TransAdapter transAdapter = new TransAdapter(contfrgcrdr, plblist);
+						ListViewcrdr.setAdapter(transAdapter);
+						transAdapter.notifyDataSetChanged();
 						// The progress dialog is dismissed only here, so every path of the worker
 						// must send what == 2.
 						progressDialog.dismiss();
@@ -242,18 +242,18 @@ public class RefundReportsActivity extends Activity {
 	/**
 	 * Binds the parsed rows to refundrows views, one row per list element.
 	 */
-	public class TansAdapter7700 extends BaseAdapter {
+	public class TransAdapter extends BaseAdapter {
 
-		private List<ModelClassRefundReport> translst11;
+		private List<ModelClassRefundReport> translst;
 		private LayoutInflater inflater;
 		private ViewHolder holder;
 		private Context context;
 
-		public TansAdapter7700(Context homeScreenActivity,
+		public TransAdapter(Context homeScreenActivity,
 				List<ModelClassRefundReport> translst) {
 
 			this.context = homeScreenActivity;
-			this.translst11 = translst;
+			this.translst = translst;
 			inflater = (LayoutInflater) context
 					.getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -261,7 +261,7 @@ public class RefundReportsActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return translst11.size();
+			return translst.size();
 		}
 
 		/**
@@ -307,7 +307,7 @@ public class RefundReportsActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			ModelClassRefundReport rm = translst11.get(position);
+			ModelClassRefundReport rm = translst.get(position);
 
 			// Fields are filled strictly in order: row11 through row77 get payment type, credit
 			// type, amount, balance, recharge id, date, remark. The "" prefix shows a null field
