@@ -185,17 +185,16 @@ public class ChangepinActivity extends Activity {
 				}
 				SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(ChangepinActivity.this);
 				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-				String accessurl = new String(AppUtils.ACCESS_URL11);
+				String accessurl = AppUtils.ACCESS_URL11;
 				if (serverpos == 3) {
-					accessurl = new String(AppUtils.ACCESS_URL33);
+					accessurl = AppUtils.ACCESS_URL33;
 				} else if (serverpos == 2) {
-					accessurl = new String(AppUtils.ACCESS_URL22);
+					accessurl = AppUtils.ACCESS_URL22;
 				}
 				TelephonyManager mTelephonyMgr = (TelephonyManager) ChangepinActivity.this.
 						getSystemService(Context.TELEPHONY_SERVICE);
 				String imei = AppUtils.deviceId(mTelephonyMgr);
-				String parameter = new String(
-						AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+				String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 				
 				parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
 				parameter = parameter.replaceAll("<mobile_number>", mobileNumber).replaceAll("<imei>", imei);

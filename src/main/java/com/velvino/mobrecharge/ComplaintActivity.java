@@ -203,22 +203,22 @@ public class ComplaintActivity extends Activity
 				// value use ACCESS_URL11.
 				SharedPreferences sharedPrefsrr=PreferenceManager.getDefaultSharedPreferences(ComplaintActivity.this); int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
 
-				String accessurl = new String(AppUtils.ACCESS_URL11);
+				String accessurl = AppUtils.ACCESS_URL11;
 						
 				if(serverpos == 3)
 				{
-					accessurl = new String(AppUtils.ACCESS_URL33);
+					accessurl = AppUtils.ACCESS_URL33;
 				}
 				else if(serverpos == 2)
 				{
-					accessurl = new String(AppUtils.ACCESS_URL22);
+					accessurl = AppUtils.ACCESS_URL22;
 				}
 				else
 				{
-					accessurl = new String(AppUtils.ACCESS_URL11);
+					accessurl = AppUtils.ACCESS_URL11;
 				}
 						
-				String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+				String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 				// URL-encoding turns '$' and '\' into %-escapes, so replaceAll inserts the
 				// message literally.
 				parameter=parameter.replaceAll("<message>",URLEncoder.encode(message));

@@ -98,20 +98,20 @@ public class CreateDownlineActivity extends Activity {
 					// Defaults to 1, and every value other than 2 or 3 falls through to
 					// ACCESS_URL11.
 					int serverpos = sharedPrefsdd.getInt(AppUtils.SERVER_PREFERENCE, 1);
-					String accessurl = new String(AppUtils.ACCESS_URL11);
+					String accessurl = AppUtils.ACCESS_URL11;
 					if (serverpos == 3) {
-						accessurl = new String(AppUtils.ACCESS_URL33);
+						accessurl = AppUtils.ACCESS_URL33;
 					} else if (serverpos == 2) {
-						accessurl = new String(AppUtils.ACCESS_URL22);
+						accessurl = AppUtils.ACCESS_URL22;
 					} else {
-						accessurl = new String(AppUtils.ACCESS_URL11);
+						accessurl = AppUtils.ACCESS_URL11;
 					}
 
 					// Spaces in the name become underscores so the message always has four
 					// space-separated tokens; e.g. "ab cd", "9876543210", PIN "1234" gives "REG
 					// ab_cd 9876543210 1234".
 					String showconfirmstr = "REG " + amnt.replace(" ", "_") + " " + mob + " " + AppUtils.RECHARGE_REQUEST_PIN;
-					String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+					String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 					parameter = parameter.replaceAll("<message>", URLEncoder.encode(showconfirmstr));
 					parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 					// The fields are cleared before confirmation, so cancelling the confirm dialog

@@ -147,19 +147,19 @@ StrictMode.setThreadPolicy(policy);
 		    // back to ACCESS_URL11.
 		    int serverpos=sharedPrefsdd.getInt(AppUtils.SERVER_PREFERENCE,1);
 		    
-		    String accessurl = new String(AppUtils.ACCESS_URL11);
+		    String accessurl = AppUtils.ACCESS_URL11;
 		    if(serverpos==3){
-		     accessurl = new String(AppUtils.ACCESS_URL33);
+		     accessurl = AppUtils.ACCESS_URL33;
 		    }else if(serverpos==2){
-		     accessurl = new String(AppUtils.ACCESS_URL22);
+		     accessurl = AppUtils.ACCESS_URL22;
 		    }
 
-		    String parameter = new String(AppUtils.TOPUP_REQUEST_URL);
+		    String parameter = AppUtils.TOPUP_REQUEST_URL;
 		    parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO );
 		  
 		  // The URL is built once here, so preference changes made after this screen opens are not
 		  // seen until it is recreated.
-		  final String uu=new StringBuilder(accessurl).append(parameter).toString();
+		  final String uu=accessurl + parameter;
   
 		  
 		  

@@ -53,17 +53,17 @@ public class CreditTransActivity extends Activity{
 		// Server 3 and 2 pick their own base URL. Any other stored value, or a missing one
 		// (default 1), uses the first.
 		int serverpos =sharedPrefsdd.getInt(AppUtils.SERVER_PREFERENCE,1);
-		String accessurl=new String(AppUtils.ACCESS_URL11);
+		String accessurl=AppUtils.ACCESS_URL11;
 		if(serverpos==3){
-			accessurl=new String(AppUtils.ACCESS_URL33);
+			accessurl=AppUtils.ACCESS_URL33;
 		}else if(serverpos==2){
-			accessurl=new String(AppUtils.ACCESS_URL22);
+			accessurl=AppUtils.ACCESS_URL22;
 		}else{
-			accessurl=new String(AppUtils.ACCESS_URL11);
+			accessurl=AppUtils.ACCESS_URL11;
 		}
 		// The <pin>, <mob> and <imei> placeholders hold no regex metacharacters, so each matches
 		// literally.
-		String parameter=new String(AppUtils.CREDITLIST_URL);
+		String parameter=AppUtils.CREDITLIST_URL;
 		parameter=parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		parameter=parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		parameter=parameter.replaceAll("<imei>", fnlimeino);

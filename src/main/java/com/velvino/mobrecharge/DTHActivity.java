@@ -165,20 +165,20 @@ public class DTHActivity extends Activity {
 		String balll = "Bal "+AppUtils.RECHARGE_REQUEST_PIN;
 		SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(DTHActivity.this);
 		int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-		String accessurl = new String(AppUtils.ACCESS_URL11);
+		String accessurl = AppUtils.ACCESS_URL11;
 		if(serverpos==3)
 		{
-			accessurl = new String(AppUtils.ACCESS_URL33);
+			accessurl = AppUtils.ACCESS_URL33;
 		}
 		else if(serverpos==2)
 		{
-			accessurl = new String(AppUtils.ACCESS_URL22);
+			accessurl = AppUtils.ACCESS_URL22;
 		}
 		else
 		{
-			accessurl = new String(AppUtils.ACCESS_URL11);
+			accessurl = AppUtils.ACCESS_URL11;
 		}
-		String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+		String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 		parameter = parameter.replaceAll("<message>", URLEncoder.encode(balll));
 		parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadBal tasknews=new DownloadBal();
@@ -272,21 +272,21 @@ public class DTHActivity extends Activity {
 				}
 				SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(DTHActivity.this);
 				final int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-				String accessurl = new String(AppUtils.ACCESS_URL11);
+				String accessurl = AppUtils.ACCESS_URL11;
 				if(serverpos==3)
 				{
-					accessurl = new String(AppUtils.ACCESS_URL33);
+					accessurl = AppUtils.ACCESS_URL33;
 				}
 				else if(serverpos==2)
 				{
-					accessurl = new String(AppUtils.ACCESS_URL22);
+					accessurl = AppUtils.ACCESS_URL22;
 				}
 				else
 				{
-					accessurl = new String(AppUtils.ACCESS_URL11);
+					accessurl = AppUtils.ACCESS_URL11;
 				}
 							
-				String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+				String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 				parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
 				parameter = parameter.replaceAll("<mobile_number>", mobileNumber);
 			

@@ -110,13 +110,13 @@ public class DailyStatementReportsActivity extends Activity{
 			    String endDT=edtEndDT.getText().toString().trim();
 			    SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(DailyStatementReportsActivity.this);
 				int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-				String accessurl=new String(AppUtils.ACCESS_URL11);
+				String accessurl=AppUtils.ACCESS_URL11;
 				if(serverpos==3)
-					accessurl=new String(AppUtils.ACCESS_URL33);
+					accessurl=AppUtils.ACCESS_URL33;
 				else if(serverpos==2)
-					accessurl=new String(AppUtils.ACCESS_URL22);
+					accessurl=AppUtils.ACCESS_URL22;
 				else 
-					accessurl=new String(AppUtils.ACCESS_URL11);
+					accessurl=AppUtils.ACCESS_URL11;
 				String parameter=AppUtils.DAILY_REQUEST_URL.replace("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 				parameter=parameter.replaceAll("<pinno>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<imei>", imei);
 				parameter=parameter.replaceAll("<dt1>", URLEncoder.encode(startDT));

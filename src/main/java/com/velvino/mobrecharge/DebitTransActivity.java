@@ -64,16 +64,16 @@ public class DebitTransActivity extends Activity {
 		// Defaults to 1. Only 2 and 3 pick other servers, and any other stored value falls back to
 		// ACCESS_URL11.
 		int serverpos = sharedPrefsdd.getInt(AppUtils.SERVER_PREFERENCE, 1);
-		String accessurl=new String(AppUtils.ACCESS_URL11);
+		String accessurl=AppUtils.ACCESS_URL11;
 		if(serverpos == 3){
-			accessurl=new String(AppUtils.ACCESS_URL33);
+			accessurl=AppUtils.ACCESS_URL33;
 		} else if(serverpos == 2){
-			accessurl=new String(AppUtils.ACCESS_URL22);
+			accessurl=AppUtils.ACCESS_URL22;
 		} else {
-			accessurl=new String(AppUtils.ACCESS_URL11);
+			accessurl=AppUtils.ACCESS_URL11;
 		}
 		
-		String parameter = new String(AppUtils.DEBITLIST_URL);
+		String parameter = AppUtils.DEBITLIST_URL;
 		parameter = parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		parameter = parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>",imei);
 		

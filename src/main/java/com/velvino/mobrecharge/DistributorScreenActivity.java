@@ -243,13 +243,13 @@ public class DistributorScreenActivity extends Activity {
     	SharedPreferences sharedPrefsrr =PreferenceManager.getDefaultSharedPreferences(this);
 		int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
 
-		String accessurl=new String(AppUtils.ACCESS_URL11);
+		String accessurl=AppUtils.ACCESS_URL11;
 		if(serverpos==3)
-			accessurl=new String(AppUtils.ACCESS_URL33);
+			accessurl=AppUtils.ACCESS_URL33;
         else if(serverpos==2)
-			accessurl=new String(AppUtils.ACCESS_URL22);
+			accessurl=AppUtils.ACCESS_URL22;
     	
-        String parameter= new String(AppUtils.GETCHILD_URL_PARAMETERS1);
+        String parameter= AppUtils.GETCHILD_URL_PARAMETERS1;
         parameter=parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
         parameter=parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>", imei);
     	try{
@@ -398,20 +398,20 @@ public class DistributorScreenActivity extends Activity {
 	    	SharedPreferences sharedPrefsrr =PreferenceManager.getDefaultSharedPreferences(this);
 			int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
 
-			String accessurl=new String(AppUtils.ACCESS_URL11);
+			String accessurl=AppUtils.ACCESS_URL11;
 			if(serverpos==3)
-				accessurl=new String(AppUtils.ACCESS_URL33);
+				accessurl=AppUtils.ACCESS_URL33;
 			else if(serverpos==2)
-			accessurl=new String(AppUtils.ACCESS_URL22);
+			accessurl=AppUtils.ACCESS_URL22;
 			
-			String parameter= new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+			String parameter= AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 			   parameter=parameter.replaceAll("<message>", URLEncoder.encode(message));
 			   parameter=parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 			
 			
 			    String fnlurl=accessurl+parameter;
 				DownloadNews tasknews2 = new DownloadNews();
-		        tasknews2.execute(new String[] { fnlurl });
+		        tasknews2.execute(fnlurl);
 		 
 		
 	}
@@ -425,18 +425,18 @@ public class DistributorScreenActivity extends Activity {
     	SharedPreferences sharedPrefsrr =PreferenceManager.getDefaultSharedPreferences(this);
 		int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
 
-		String accessurl=new String(AppUtils.ACCESS_URL11);
+		String accessurl=AppUtils.ACCESS_URL11;
 		if(serverpos==3)
-			accessurl=new String(AppUtils.ACCESS_URL33);
+			accessurl=AppUtils.ACCESS_URL33;
         else if(serverpos==2)
-			accessurl=new String(AppUtils.ACCESS_URL22);
+			accessurl=AppUtils.ACCESS_URL22;
     	
-        String parameter= new String(AppUtils.BALANCE_URL);
+        String parameter= AppUtils.BALANCE_URL;
         parameter=parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
         parameter=parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>", imei);
     	   
     	DownloadBal tasknews = new DownloadBal();
-        tasknews.execute(new String[] { accessurl+parameter });
+        tasknews.execute(accessurl+parameter);
 	 	}
     private void doRequest() throws Exception {
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.MyTheme);
@@ -463,13 +463,13 @@ public class DistributorScreenActivity extends Activity {
                 	SharedPreferences sharedPrefsrr =PreferenceManager.getDefaultSharedPreferences(DistributorScreenActivity.this);
         			int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
 
-        			String accessurl=new String(AppUtils.ACCESS_URL11);
+        			String accessurl=AppUtils.ACCESS_URL11;
         			if(serverpos==3)
-        				accessurl=new String(AppUtils.ACCESS_URL33);
+        				accessurl=AppUtils.ACCESS_URL33;
                     else if(serverpos==2)
-        			accessurl=new String(AppUtils.ACCESS_URL22);
+        			accessurl=AppUtils.ACCESS_URL22;
                 	
-                    String parameter= new String(AppUtils.BALANCE_URL);
+                    String parameter= AppUtils.BALANCE_URL;
                     parameter=parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
                     parameter=parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>", imei);
                     	String res="";         

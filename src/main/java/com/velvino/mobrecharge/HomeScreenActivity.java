@@ -355,24 +355,24 @@ private void updatenews() {
 	// same selection is repeated in each request method.
 	int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
 
-			String accessurl = new String(AppUtils.ACCESS_URL11);
+			String accessurl = AppUtils.ACCESS_URL11;
 			if(serverpos == 3)
-				accessurl = new String(AppUtils.ACCESS_URL33);
+				accessurl = AppUtils.ACCESS_URL33;
 			else if(serverpos == 2)
-				accessurl = new String(AppUtils.ACCESS_URL22);
+				accessurl = AppUtils.ACCESS_URL22;
 			else
-				accessurl = new String(AppUtils.ACCESS_URL11);
+				accessurl = AppUtils.ACCESS_URL11;
 
-			String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+			String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 			// replaceAll reads its first argument as a regex and its second as a replacement
 			// pattern. A '$' or '\' inside the substituted value is therefore interpreted, not
 			// copied. The message is URL-encoded, but the mobile number is inserted as-is.
 			parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
 			parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 
-			String fnlurl = (new StringBuilder()).append(accessurl).append(parameter).toString();
+			String fnlurl = accessurl + parameter;
 			DownloadNews tasknews2 = new DownloadNews();
-			tasknews2.execute(new String[] { fnlurl } );
+			tasknews2.execute(fnlurl);
 		}
 
          //---------------------------------------------------------------------------------------------
@@ -386,23 +386,23 @@ private void updatenews() {
 			SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 			int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
 
-			String accessurl = new String(AppUtils.ACCESS_URL11);
+			String accessurl = AppUtils.ACCESS_URL11;
 			if(serverpos == 3)
-				accessurl = new String(AppUtils.ACCESS_URL33);
+				accessurl = AppUtils.ACCESS_URL33;
 			else if(serverpos == 2)
-				accessurl = new String(AppUtils.ACCESS_URL22);
+				accessurl = AppUtils.ACCESS_URL22;
 			else
-				accessurl = new String(AppUtils.ACCESS_URL11);
+				accessurl = AppUtils.ACCESS_URL11;
 
 			// BALANCE_URL carries <pin>, <mob> and <imei> placeholders. Each one is replaced in
 			// turn, and the result is appended to the chosen server URL.
-			String parameter = new String(AppUtils.BALANCE_URL);
+			String parameter = AppUtils.BALANCE_URL;
 
 			parameter = parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN); 
 			parameter = parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO); 
 			parameter = parameter.replaceAll("<imei>",imei);
 			DownloadBal tasknews = new DownloadBal();
-			tasknews.execute(new String[] { (new StringBuilder()).append(accessurl).append(parameter).toString() } );
+			tasknews.execute(accessurl + parameter);
 			
 		}
 
@@ -446,15 +446,15 @@ private void updatenews() {
 							SharedPreferences sharedPrefsfg = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 							int serverpos = sharedPrefsfg.getInt(AppUtils.SERVER_PREFERENCE, 1);
 
-			String accessurl = new String(AppUtils.ACCESS_URL11);
+			String accessurl = AppUtils.ACCESS_URL11;
 			if(serverpos == 3)
-				accessurl = new String(AppUtils.ACCESS_URL33);
+				accessurl = AppUtils.ACCESS_URL33;
 			else if(serverpos == 2)
-				accessurl = new String(AppUtils.ACCESS_URL22);
+				accessurl = AppUtils.ACCESS_URL22;
 			else
-				accessurl = new String(AppUtils.ACCESS_URL11);
+				accessurl = AppUtils.ACCESS_URL11;
 
-			String parameter = new String(AppUtils.BALANCE_URL);
+			String parameter = AppUtils.BALANCE_URL;
 
 			parameter = parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN); 
 			parameter = parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO); 
@@ -463,7 +463,7 @@ private void updatenews() {
 			String res= "";
 			try { 
 
-				res = CustomHttpClient.executeHttpGet((new StringBuilder()).append(accessurl).append(parameter).toString());
+				res = CustomHttpClient.executeHttpGet(accessurl + parameter);
 				
 			} catch (Exception e) {
 				
@@ -608,22 +608,22 @@ protected void DealerListMethod() {
 	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 	int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
 
-			String accessurl = new String(AppUtils.ACCESS_URL11);
+			String accessurl = AppUtils.ACCESS_URL11;
 			if(serverpos == 3)
-				accessurl = new String(AppUtils.ACCESS_URL33);
+				accessurl = AppUtils.ACCESS_URL33;
 			else if(serverpos == 2)
-				accessurl = new String(AppUtils.ACCESS_URL22);
+				accessurl = AppUtils.ACCESS_URL22;
 			else
-				accessurl = new String(AppUtils.ACCESS_URL11);
+				accessurl = AppUtils.ACCESS_URL11;
 
-			String parameter = new String(AppUtils.GETCHILD_URL_PARAMETERS1);
+			String parameter = AppUtils.GETCHILD_URL_PARAMETERS1;
 			parameter = parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN); 
 			parameter = parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO); 
 			parameter = parameter.replaceAll("<imei>",imei);
 			try {
 
 				
-				doRequestChild((new StringBuilder()).append(accessurl).append(parameter).toString(),AppUtils.RECHARGE_REQUEST_MOBILENO);
+				doRequestChild(accessurl + parameter,AppUtils.RECHARGE_REQUEST_MOBILENO);
 			} catch (Exception e) {
 
 			}

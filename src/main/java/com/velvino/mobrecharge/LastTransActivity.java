@@ -83,20 +83,20 @@ public void onCreate(Bundle savedInstanceState)
 		String imei=AppUtils.deviceId(mTelephonyMgr);
 		
 		int serverpos=sharedPrefsdd.getInt(AppUtils.SERVER_PREFERENCE,1);
-		String accessurl=new String(AppUtils.ACCESS_URL11);
+		String accessurl=AppUtils.ACCESS_URL11;
 		if(serverpos==3)
 		{
-			 accessurl=new String(AppUtils.ACCESS_URL33);
+			 accessurl=AppUtils.ACCESS_URL33;
 		}
 		else if(serverpos==2)
 		{
-			 accessurl=new String(AppUtils.ACCESS_URL22);
+			 accessurl=AppUtils.ACCESS_URL22;
 		}
 		else
 		{
-			accessurl=new String(AppUtils.ACCESS_URL11);
+			accessurl=AppUtils.ACCESS_URL11;
 		}
-		String parameter=new String(AppUtils.LASTTRANSACTION_PARAMETERS1);
+		String parameter=AppUtils.LASTTRANSACTION_PARAMETERS1;
 		parameter=parameter.replaceAll("<pin>",AppUtils.RECHARGE_REQUEST_PIN);
 		parameter=parameter.replaceAll("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>", imei);
 		final String fnlurl=accessurl+parameter;
@@ -254,20 +254,20 @@ progressDialog.show();
    		}
 	    		   	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(LastTransActivity.this);
 	    			int serverpos=sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE,1);
-	    			String accessurl=new String(AppUtils.ACCESS_URL11);
+	    			String accessurl=AppUtils.ACCESS_URL11;
 	    			if(serverpos==3)
 	    			{
-	    			 accessurl=new String(AppUtils.ACCESS_URL33);
+	    			 accessurl=AppUtils.ACCESS_URL33;
 	    			}
 	    			else if(serverpos==2)
 	    			{
-	    			 accessurl=new String(AppUtils.ACCESS_URL22);
+	    			 accessurl=AppUtils.ACCESS_URL22;
 	    			}
 	    			else
 	    			{
-	    				accessurl=new String(AppUtils.ACCESS_URL11);
+	    				accessurl=AppUtils.ACCESS_URL11;
 	    			}
-	   	   String parameter=new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+	   	   String parameter=AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 	   	   parameter=parameter.replaceAll("<message>", (URLEncoder.encode(message)));
 	   	   parameter=parameter.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO);
 	   	   String res="";

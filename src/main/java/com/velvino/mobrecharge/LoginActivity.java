@@ -141,25 +141,25 @@ public class LoginActivity extends Activity {
                         editor.putBoolean(AppUtils.REMEMBER_PREFERENCE, rememberflg);
                         editor.commit();
 
-                        String reqURL = new String(AppUtils.ACCESS_URL11);
+                        String reqURL = AppUtils.ACCESS_URL11;
                         if (radioButtonServer1.isChecked()) {
                             SharedPreferences sharedPrefsr = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
                             Editor editorr = sharedPrefsr.edit();
                             editorr.putInt(AppUtils.SERVER_PREFERENCE, 1);
                             editorr.commit();
-                            reqURL = new String(AppUtils.ACCESS_URL11);
+                            reqURL = AppUtils.ACCESS_URL11;
                         } else if (radioButtonServer2.isChecked()) {
                             SharedPreferences sharedPrefsr = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
                             Editor editorr = sharedPrefsr.edit();
                             editorr.putInt(AppUtils.SERVER_PREFERENCE, 2);
                             editorr.commit();
-                            reqURL = new String(AppUtils.ACCESS_URL22);
+                            reqURL = AppUtils.ACCESS_URL22;
                         } else if (radioButtonServer3.isChecked()) {
                             SharedPreferences sharedPrefsr = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
                             Editor editorr = sharedPrefsr.edit();
                             editorr.putInt(AppUtils.SERVER_PREFERENCE, 3);
                             editorr.commit();
-                            reqURL = new String(AppUtils.ACCESS_URL33);
+                            reqURL = AppUtils.ACCESS_URL33;
                         }
 
                         final String mess = getResources().getString(R.string.app_name);
@@ -169,7 +169,7 @@ public class LoginActivity extends Activity {
                             String imei = null;
                             TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                             imei = AppUtils.deviceId(mTelephonyMgr);
-                            String parameters = new String(AppUtils.LOGIN_URL);
+                            String parameters = AppUtils.LOGIN_URL;
 
                             parameters = parameters.replaceAll("<pin>", pass);
                             parameters = parameters.replaceAll("<mob>", userName);
@@ -196,7 +196,7 @@ public class LoginActivity extends Activity {
                                                         try {
                                                             JSONArray ja = new JSONArray(res);
                                                             for (int i = 0; i < ja.length(); i++) {
-                                                                JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                                                JSONObject jo = ja.getJSONObject(i);
                                                                 Status = jo.getString("Status").trim();
                                                                 Message = jo.getString("Message").trim();
                                                                 Data = jo.getString("Data").trim();
@@ -208,7 +208,7 @@ public class LoginActivity extends Activity {
                                                             try {
                                                                 JSONArray ja1 = new JSONArray(Data);
                                                                 for (int i = 0; i < ja1.length(); i++) {
-                                                                    JSONObject jo1 = (JSONObject) ja1.getJSONObject(i);
+                                                                    JSONObject jo1 = ja1.getJSONObject(i);
                                                                     usertype = jo1.getString("Type").trim();
                                                                     usernm = jo1.getString("UserName").trim();
                                                                 }
@@ -320,20 +320,20 @@ public class LoginActivity extends Activity {
 
         SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
         int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-        String reqURL = new String(AppUtils.ACCESS_URL11);
+        String reqURL = AppUtils.ACCESS_URL11;
         if (serverpos == 3) {
-            reqURL = new String(AppUtils.ACCESS_URL33);
+            reqURL = AppUtils.ACCESS_URL33;
         } else if (serverpos == 2) {
-            reqURL = new String(AppUtils.ACCESS_URL22);
+            reqURL = AppUtils.ACCESS_URL22;
         } else {
-            reqURL = new String(AppUtils.ACCESS_URL11);
+            reqURL = AppUtils.ACCESS_URL11;
         }
         try {
 
             String imei = null;
             TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             imei = AppUtils.deviceId(mTelephonyMgr);
-            String parameters = new String(AppUtils.LOGIN_URL).replaceAll("<pin>", pin).replaceAll("<mob>", userName).replaceAll("<imei>", imei);
+            String parameters = AppUtils.LOGIN_URL.replaceAll("<pin>", pin).replaceAll("<mob>", userName).replaceAll("<imei>", imei);
             final String fnlurl = reqURL + parameters;
             final ProgressDialog progressDialog = ProgressDialog.show(LoginActivity.this, "Login !!!", "Please Wait...");
             new Thread() {
@@ -356,7 +356,7 @@ public class LoginActivity extends Activity {
                                         try {
                                             JSONArray ja = new JSONArray(res);
                                             for (int i = 0; i < ja.length(); i++) {
-                                                JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                                JSONObject jo = ja.getJSONObject(i);
                                                 Status = jo.getString("Status").trim();
                                                 Message = jo.getString("Message").trim();
                                                 Data = jo.getString("Data").trim();
@@ -368,7 +368,7 @@ public class LoginActivity extends Activity {
                                             try {
                                                 JSONArray ja1 = new JSONArray(Data);
                                                 for (int i = 0; i < ja1.length(); i++) {
-                                                    JSONObject jo1 = (JSONObject) ja1.getJSONObject(i);
+                                                    JSONObject jo1 = ja1.getJSONObject(i);
                                                     usertype = jo1.getString("Type").trim();
                                                     usernm = jo1.getString("UserName").trim();
                                                 }

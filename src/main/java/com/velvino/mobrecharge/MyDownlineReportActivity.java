@@ -99,11 +99,11 @@ public class MyDownlineReportActivity extends Activity {
 				String imei = AppUtils.deviceId(mTelephonyMgr);
 				SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyDownlineReportActivity.this);
 				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-				String accessurl = new String(AppUtils.ACCESS_URL11);
+				String accessurl = AppUtils.ACCESS_URL11;
 				if (serverpos == 3)
-					accessurl = new String(AppUtils.ACCESS_URL33);
+					accessurl = AppUtils.ACCESS_URL33;
 				else if (serverpos == 2)
-					accessurl = new String(AppUtils.ACCESS_URL22);
+					accessurl = AppUtils.ACCESS_URL22;
 				String parameter = AppUtils.DOWNLINE_URL_PARAMETERS.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 				parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<imei>", imei);
 				parameter = parameter.replaceAll("<dt1>", URLEncoder.encode(edtStartDT.getText().toString().trim()));

@@ -220,15 +220,15 @@ public class MyProfile extends Activity {
 				            				// Every other value, including the default 1 when
 				            				// nothing is stored, uses ACCESS_URL11.
 				            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-				            				String accessurl = new String(AppUtils.ACCESS_URL11);
+				            				String accessurl = AppUtils.ACCESS_URL11;
 				            				if(serverpos==3){
-				            					accessurl = new String(AppUtils.ACCESS_URL33);
+				            					accessurl = AppUtils.ACCESS_URL33;
 				            				}else if(serverpos==2){
-				            					accessurl = new String(AppUtils.ACCESS_URL22);
+				            					accessurl = AppUtils.ACCESS_URL22;
 				            				}else{
-				            					accessurl = new String(AppUtils.ACCESS_URL11);
+				            					accessurl = AppUtils.ACCESS_URL11;
 				            				}
-				                    	String parameter = new String(AppUtils.GETSTATE_URL_PARAMETERS);
+				                    	String parameter = AppUtils.GETSTATE_URL_PARAMETERS;
 				                    	// replaceAll reads "$" and "\" in the replacement as
 				                    	// group syntax. The PIN, mobile number and IMEI go in
 				                    	// unencoded, so they must not contain those
@@ -359,15 +359,15 @@ public class MyProfile extends Activity {
 					                    	
 					                    	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
 					            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-					            				String accessurl = new String(AppUtils.ACCESS_URL11);
+					            				String accessurl = AppUtils.ACCESS_URL11;
 					            				if(serverpos==3){
-					            					accessurl = new String(AppUtils.ACCESS_URL33);
+					            					accessurl = AppUtils.ACCESS_URL33;
 					            				}else if(serverpos==2){
-					            					accessurl = new String(AppUtils.ACCESS_URL22);
+					            					accessurl = AppUtils.ACCESS_URL22;
 					            				}else{
-					            					accessurl = new String(AppUtils.ACCESS_URL11);
+					            					accessurl = AppUtils.ACCESS_URL11;
 					            				}
-					                    	String parameter = new String(AppUtils.GETCITY_URL_PARAMETERS);
+					                    	String parameter = AppUtils.GETCITY_URL_PARAMETERS;
 					                    	parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
 					                    	parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 					                    	parameter = parameter.replaceAll("<imei>", imei);
@@ -514,15 +514,15 @@ public class MyProfile extends Activity {
 				                    	
 				                    	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
 				            				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-				            				String accessurl = new String(AppUtils.ACCESS_URL11);
+				            				String accessurl = AppUtils.ACCESS_URL11;
 				            				if(serverpos==3){
-				            					accessurl = new String(AppUtils.ACCESS_URL33);
+				            					accessurl = AppUtils.ACCESS_URL33;
 				            				}else if(serverpos==2){
-				            					accessurl = new String(AppUtils.ACCESS_URL22);
+				            					accessurl = AppUtils.ACCESS_URL22;
 				            				}else{
-				            					accessurl = new String(AppUtils.ACCESS_URL11);
+				            					accessurl = AppUtils.ACCESS_URL11;
 				            				}
-				                    	String parameter = new String(AppUtils.UPDATEMYPROFILE_URL_PARAMETERS1);
+				                    	String parameter = AppUtils.UPDATEMYPROFILE_URL_PARAMETERS1;
 				                    	parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
 				                    	parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 				                    	// URLEncoder output uses only letters, digits, "%",
@@ -636,15 +636,15 @@ public class MyProfile extends Activity {
                     	
                     	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
             				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-            				String accessurl = new String(AppUtils.ACCESS_URL11);
+            				String accessurl = AppUtils.ACCESS_URL11;
             				if(serverpos==3){
-            					accessurl = new String(AppUtils.ACCESS_URL33);
+            					accessurl = AppUtils.ACCESS_URL33;
             				}else if(serverpos==2){
-            					accessurl = new String(AppUtils.ACCESS_URL22);
+            					accessurl = AppUtils.ACCESS_URL22;
             				}else{
-            					accessurl = new String(AppUtils.ACCESS_URL11);
+            					accessurl = AppUtils.ACCESS_URL11;
             				}
-                    	String parameter = new String(AppUtils.GETCITY_URL_PARAMETERS);
+                    	String parameter = AppUtils.GETCITY_URL_PARAMETERS;
                     	parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
                     	parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
                     	parameter = parameter.replaceAll("<stid>", stateid);
@@ -761,15 +761,15 @@ public class MyProfile extends Activity {
                     	
                     	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
             				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-            				String accessurl = new String(AppUtils.ACCESS_URL11);
+            				String accessurl = AppUtils.ACCESS_URL11;
             				if(serverpos==3){
-            					accessurl = new String(AppUtils.ACCESS_URL33);
+            					accessurl = AppUtils.ACCESS_URL33;
             				}else if(serverpos==2){
-            					accessurl = new String(AppUtils.ACCESS_URL22);
+            					accessurl = AppUtils.ACCESS_URL22;
             				}else{
-            					accessurl = new String(AppUtils.ACCESS_URL11);
+            					accessurl = AppUtils.ACCESS_URL11;
             				}
-                    	String parameter = new String(AppUtils.GETSTATE_URL_PARAMETERS);
+                    	String parameter = AppUtils.GETSTATE_URL_PARAMETERS;
                     	parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
                     	parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
                     	parameter = parameter.replaceAll("<imei>", imei);
@@ -872,15 +872,15 @@ public class MyProfile extends Activity {
                     	
                     	SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
             				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-            				String accessurl = new String(AppUtils.ACCESS_URL11);
+            				String accessurl = AppUtils.ACCESS_URL11;
             				if(serverpos==3){
-            					accessurl = new String(AppUtils.ACCESS_URL33);
+            					accessurl = AppUtils.ACCESS_URL33;
             				}else if(serverpos==2){
-            					accessurl = new String(AppUtils.ACCESS_URL22);
+            					accessurl = AppUtils.ACCESS_URL22;
             				}else{
-            					accessurl = new String(AppUtils.ACCESS_URL11);
+            					accessurl = AppUtils.ACCESS_URL11;
             				}
-                    	String parameter = new String(AppUtils.GETMYPROFILE_URL_PARAMETERS);
+                    	String parameter = AppUtils.GETMYPROFILE_URL_PARAMETERS;
                     	parameter = parameter.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN);
                     	parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
                     	parameter = parameter.replaceAll("<imei>", imei);

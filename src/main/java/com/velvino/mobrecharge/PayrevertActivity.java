@@ -125,16 +125,16 @@ public class PayrevertActivity extends Activity {
         	      
         	      SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(PayrevertActivity.this);
       			int    serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-      			String accessurl=new String(AppUtils.ACCESS_URL11);
+      			String accessurl=AppUtils.ACCESS_URL11;
       			
   				// Server choice: 3 and 2 pick their own base URL, and any other stored value,
   				// including the default 1, falls back to ACCESS_URL11.
-  				if(serverpos==3){accessurl=new String(AppUtils.ACCESS_URL33);}
-  				else if(serverpos==2){accessurl=new String(AppUtils.ACCESS_URL22);}
-  				else{accessurl=new String(AppUtils.ACCESS_URL11);}
+  				if(serverpos==3){accessurl=AppUtils.ACCESS_URL33;}
+  				else if(serverpos==2){accessurl=AppUtils.ACCESS_URL22;}
+  				else{accessurl=AppUtils.ACCESS_URL11;}
 
 
-  				String parameter=new String(AppUtils.GETCHILD_URL_PARAMETERS1);
+  				String parameter=AppUtils.GETCHILD_URL_PARAMETERS1;
   				// The PIN and mobile number read from preferences in onCreate fill the
   				// placeholders; the device id fills <imei>.
   				parameter = parameter.replaceAll("<pin>",AppUtils.RECHARGE_REQUEST_PIN);
@@ -549,14 +549,14 @@ public class PayrevertActivity extends Activity {
 				
 				SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(PayrevertActivity.this);
   			int    serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-  			String accessurl=new String(AppUtils.ACCESS_URL11);
+  			String accessurl=AppUtils.ACCESS_URL11;
   			
-				if(serverpos==3){accessurl=new String(AppUtils.ACCESS_URL33);}
-				else if(serverpos==2){accessurl=new String(AppUtils.ACCESS_URL22);}
-				else{accessurl=new String(AppUtils.ACCESS_URL11);}
+				if(serverpos==3){accessurl=AppUtils.ACCESS_URL33;}
+				else if(serverpos==2){accessurl=AppUtils.ACCESS_URL22;}
+				else{accessurl=AppUtils.ACCESS_URL11;}
 
 
-  			String parameter=new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+  			String parameter=AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 					// The message is URL-encoded because it contains spaces; the mobile number is
 					// inserted as is. Values pass through replaceAll as replacement text, where
 					// '$' and '\' are treated as a group reference or escape.
@@ -621,20 +621,20 @@ public class PayrevertActivity extends Activity {
 	      
 	      SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(PayrevertActivity.this);
 			int    serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-			String accessurl=new String(AppUtils.ACCESS_URL11);
+			String accessurl=AppUtils.ACCESS_URL11;
 			
-			if(serverpos==3){accessurl=new String(AppUtils.ACCESS_URL33);}
-			else if(serverpos==2){accessurl=new String(AppUtils.ACCESS_URL22);}
-			else{accessurl=new String(AppUtils.ACCESS_URL11);}
+			if(serverpos==3){accessurl=AppUtils.ACCESS_URL33;}
+			else if(serverpos==2){accessurl=AppUtils.ACCESS_URL22;}
+			else{accessurl=AppUtils.ACCESS_URL11;}
 			
-			String parameter=new String(AppUtils.BALANCE_URL);
+			String parameter=AppUtils.BALANCE_URL;
 			parameter = parameter.replaceAll("<pin>",AppUtils.RECHARGE_REQUEST_PIN);
 			parameter = parameter.replaceAll("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>",imei);
 			
 			
 
 		DownloadBal tasknews = new DownloadBal();
-		tasknews.execute(new String[] { accessurl+parameter });
+		tasknews.execute(accessurl+parameter);
 	}
 	
 	

@@ -109,17 +109,16 @@ public class PaytransferActivity extends Activity {
 
 				int serverpos = sharedPrefsrr
 						.getInt(AppUtils.SERVER_PREFERENCE, 1);
-				ACCESS_URL = new String(AppUtils.ACCESS_URL11);
+				ACCESS_URL = AppUtils.ACCESS_URL11;
 
 				if (serverpos == 3) {
-					ACCESS_URL = new String(AppUtils.ACCESS_URL33);
+					ACCESS_URL = AppUtils.ACCESS_URL33;
 				} else if (serverpos == 2) {
-					ACCESS_URL = new String(AppUtils.ACCESS_URL22);
+					ACCESS_URL = AppUtils.ACCESS_URL22;
 				} else {
-					ACCESS_URL = new String(AppUtils.ACCESS_URL11);
+					ACCESS_URL = AppUtils.ACCESS_URL11;
 				}
-				String parameter = new String(
-						AppUtils.GETCHILD_URL_PARAMETERS1);
+				String parameter = AppUtils.GETCHILD_URL_PARAMETERS1;
 				parameter = parameter.replaceAll("<pin>",
 						AppUtils.RECHARGE_REQUEST_PIN);
 				parameter = parameter.replaceAll("<mob>",
@@ -378,16 +377,15 @@ public class PaytransferActivity extends Activity {
 				String ACCESS_URL = "";
 				int serverpos = sharedPrefsrr
 						.getInt(AppUtils.SERVER_PREFERENCE, 1);
-				ACCESS_URL = new String(AppUtils.ACCESS_URL11);
+				ACCESS_URL = AppUtils.ACCESS_URL11;
 				if (serverpos == 3) {
-					ACCESS_URL = new String(AppUtils.ACCESS_URL33);
+					ACCESS_URL = AppUtils.ACCESS_URL33;
 				} else if (serverpos == 2) {
-					ACCESS_URL = new String(AppUtils.ACCESS_URL22);
+					ACCESS_URL = AppUtils.ACCESS_URL22;
 				} else {
-					ACCESS_URL = new String(AppUtils.ACCESS_URL11);
+					ACCESS_URL = AppUtils.ACCESS_URL11;
 				}
-				String parameter = new String(
-						AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+				String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 				parameter = parameter.replaceAll("<message>",
 						URLEncoder.encode(message));
 				parameter = parameter.replaceAll("<mobile_number>",
@@ -442,16 +440,16 @@ public class PaytransferActivity extends Activity {
 				.getDefaultSharedPreferences(this);
 
 		int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-		ACCESS_URL = new String(AppUtils.ACCESS_URL11);
+		ACCESS_URL = AppUtils.ACCESS_URL11;
 
 		if (serverpos == 3) {
-			ACCESS_URL = new String(AppUtils.ACCESS_URL33);
+			ACCESS_URL = AppUtils.ACCESS_URL33;
 		} else if (serverpos == 2) {
-			ACCESS_URL = new String(AppUtils.ACCESS_URL22);
+			ACCESS_URL = AppUtils.ACCESS_URL22;
 		} else {
-			ACCESS_URL = new String(AppUtils.ACCESS_URL11);
+			ACCESS_URL = AppUtils.ACCESS_URL11;
 		}
-		String parameter = new String(AppUtils.BALANCE_URL);
+		String parameter = AppUtils.BALANCE_URL;
 		parameter = parameter.replaceAll("<pin>",
 				AppUtils.RECHARGE_REQUEST_PIN);
 		parameter = parameter.replaceAll("<mob>",

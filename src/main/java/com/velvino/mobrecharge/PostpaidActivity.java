@@ -152,23 +152,23 @@ public class PostpaidActivity extends Activity {
 		SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(this);
 		int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
 		
-		String accessurl = new String(AppUtils.ACCESS_URL11);
+		String accessurl = AppUtils.ACCESS_URL11;
 		
 		if(serverpos==1){
-			accessurl = new String(AppUtils.ACCESS_URL11);
+			accessurl = AppUtils.ACCESS_URL11;
 		}else if(serverpos==2){
-			accessurl = new String(AppUtils.ACCESS_URL22);
+			accessurl = AppUtils.ACCESS_URL22;
 		}else if(serverpos==3){
-			accessurl = new String(AppUtils.ACCESS_URL33);
+			accessurl = AppUtils.ACCESS_URL33;
 		}
 		
-		String parameter = new String(AppUtils.BALANCE_URL);
+		String parameter = AppUtils.BALANCE_URL;
 		
 		parameter = parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		parameter = parameter.replaceAll("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>", imei);
 		
 		DownloadBal tasknews =  new DownloadBal();
-        tasknews.execute(new String[]{accessurl+parameter});
+        tasknews.execute(accessurl+parameter);
 	}
 	private void createConfirmDialog(final String message){
 		final Dialog dialog2 = new Dialog(this);
@@ -237,17 +237,17 @@ public class PostpaidActivity extends Activity {
 					SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(PostpaidActivity.this);
 		           			int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
 		           			
-		        			String accessurl = new String(AppUtils.ACCESS_URL11);
+		        			String accessurl = AppUtils.ACCESS_URL11;
 		        			
 		        			if(serverpos==1){
-		        				accessurl = new String(AppUtils.ACCESS_URL11);
+		        				accessurl = AppUtils.ACCESS_URL11;
 		        			}else if(serverpos==2){
-		        				accessurl = new String(AppUtils.ACCESS_URL22);
+		        				accessurl = AppUtils.ACCESS_URL22;
 		        			}else if(serverpos==3){
-		        				accessurl = new String(AppUtils.ACCESS_URL33);
+		        				accessurl = AppUtils.ACCESS_URL33;
 		        			}
 		            	  
-					String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+					String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 					
 					parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
 					parameter = parameter.replaceAll("<mobile_number>", mobileNumber);

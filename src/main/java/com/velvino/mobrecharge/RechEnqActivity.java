@@ -161,18 +161,17 @@ public class RechEnqActivity extends Activity {
 							.getDefaultSharedPreferences(RechEnqActivity.this);
 					int serverpos = sharedPrefsrr.getInt(
 							AppUtils.SERVER_PREFERENCE, 1);
-					String accessurl = new String(AppUtils.ACCESS_URL11);
+					String accessurl = AppUtils.ACCESS_URL11;
 					if (serverpos == 3) {
-						accessurl = new String(AppUtils.ACCESS_URL33);
+						accessurl = AppUtils.ACCESS_URL33;
 					} else {
 						if (serverpos == 2) {
-							accessurl = new String(AppUtils.ACCESS_URL22);
+							accessurl = AppUtils.ACCESS_URL22;
 						} else {
-							accessurl = new String(AppUtils.ACCESS_URL11);
+							accessurl = AppUtils.ACCESS_URL11;
 						}
 					}
-					String parameter = new String(
-							AppUtils.SEARCHSTATUS_PARAMETERS1);
+					String parameter = AppUtils.SEARCHSTATUS_PARAMETERS1;
 					parameter = parameter.replaceAll("<pin>",
 							AppUtils.RECHARGE_REQUEST_PIN);
 					parameter = parameter.replaceAll("<mob>",

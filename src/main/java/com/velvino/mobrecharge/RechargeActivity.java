@@ -353,24 +353,24 @@ private final String[] circleidarry={"1",
 		String imei=AppUtils.deviceId(mTelephonyMgr);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RechargeActivity.this);
 		int serverpos=prefs.getInt(AppUtils.SERVER_PREFERENCE,1);
-		s=new String(AppUtils.ACCESS_URL11);
+		s=AppUtils.ACCESS_URL11;
 		if(serverpos==3){
-			s=new String(AppUtils.ACCESS_URL33);
+			s=AppUtils.ACCESS_URL33;
 		}
 		else if(serverpos==2){
-			s=new String(AppUtils.ACCESS_URL22);
+			s=AppUtils.ACCESS_URL22;
 		}
 		else{
-			s=new String(AppUtils.ACCESS_URL11);
+			s=AppUtils.ACCESS_URL11;
 		}
 		
-		String parameter=new String(AppUtils.BALANCE_URL);
+		String parameter=AppUtils.BALANCE_URL;
 		parameter = parameter.replaceAll("<pin>",AppUtils.RECHARGE_REQUEST_PIN);
 		parameter = parameter.replaceAll("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO);
 		parameter=parameter.replaceAll("<imei>", imei);
 
 		DownloadBal task = new DownloadBal();
-		task.execute(new String[] { s + parameter });
+		task.execute(s + parameter);
 	}
 	
 	public class DownloadBal extends AsyncTask<String, Void, String> {
@@ -404,14 +404,14 @@ private final String[] circleidarry={"1",
 					
 					JSONArray ja = new JSONArray(result);
 					for (int i = 0; i < ja.length(); i++) {
-						JSONObject jo = (JSONObject) ja.getJSONObject(i);
+						JSONObject jo = ja.getJSONObject(i);
 						Status = jo.getString("Status").trim();
 						Data = jo.getString("Data").trim();
 					}
 					if(Status.equalsIgnoreCase("True")){
 						JSONArray ja1 = new JSONArray(Data);
 						for (int i = 0; i < ja1.length(); i++) {
-							JSONObject jo1 = (JSONObject) ja1.getJSONObject(i);
+							JSONObject jo1 = ja1.getJSONObject(i);
 							  Balance = jo1.getString("Balance").trim();
 						}
 						textuserbalance.setText(""+Balance);
@@ -483,18 +483,18 @@ private final String[] circleidarry={"1",
 				}
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RechargeActivity.this);
 				 int serverpos=prefs.getInt(AppUtils.SERVER_PREFERENCE,1);
-				 String s=new String(AppUtils.ACCESS_URL11);
+				 String s=AppUtils.ACCESS_URL11;
 				 if(serverpos==3){
-					 s=new String(AppUtils.ACCESS_URL33);
+					 s=AppUtils.ACCESS_URL33;
 				 }
 				 else if(serverpos==2){
-					 s=new String(AppUtils.ACCESS_URL22);
+					 s=AppUtils.ACCESS_URL22;
 				 }
 				 else{
-					 s=new String(AppUtils.ACCESS_URL11);
+					 s=AppUtils.ACCESS_URL11;
 				 }
 				 
-				 String parameter=new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+				 String parameter=AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 				 parameter = parameter.replaceAll("<message>",URLEncoder.encode(message));
 				 parameter = parameter.replaceAll("<mobile_number>",mobileNumber);
 				 String res = "";
@@ -665,13 +665,13 @@ private final String[] circleidarry={"1",
 					resp="["+resp+"]";
 					JSONArray ja = new JSONArray(resp);
 					for (int i = 0; i < ja.length(); i++) {
-						JSONObject jsonObject = (JSONObject) ja.getJSONObject(i);
+						JSONObject jsonObject = ja.getJSONObject(i);
 						try{
 						String prep = jsonObject.getString("prepaid");
 						prep="["+prep+"]";
 						JSONArray preps = new JSONArray(prep);
 							for (int j = 0; j < preps.length(); j++) {
-								JSONObject prepaid = (JSONObject) preps.getJSONObject(j);
+								JSONObject prepaid = preps.getJSONObject(j);
 								operatorid=prepaid.getString("operatorId");	
 							}
 						}
@@ -771,13 +771,13 @@ private final String[] circleidarry={"1",
 					resp="["+resp+"]";
 					JSONArray ja = new JSONArray(resp);
 					for (int i = 0; i < ja.length(); i++) {
-						JSONObject jsonObject = (JSONObject) ja.getJSONObject(i);
+						JSONObject jsonObject = ja.getJSONObject(i);
 						try{
 						String prep = jsonObject.getString("prepaid");
 						prep="["+prep+"]";
 						JSONArray preps = new JSONArray(prep);
 							for (int j = 0; j < preps.length(); j++) {
-								JSONObject prepaid = (JSONObject) preps.getJSONObject(j);
+								JSONObject prepaid = preps.getJSONObject(j);
 								operatorid=prepaid.getString("operatorId");	
 								circleid=prepaid.getString("circleId");	
 							}
@@ -895,7 +895,7 @@ private final String[] circleidarry={"1",
 						JSONArray ja = new JSONArray(rechargePlans);
 						JSONArray japp = new JSONArray(plansDetails);
 						for (int i = 0; i < ja.length(); i++) {
-							JSONObject joo = (JSONObject) ja.getJSONObject(i);
+							JSONObject joo = ja.getJSONObject(i);
 							ModelPlanMain mpm=new ModelPlanMain();
 
 							String category = joo.getString("category");
@@ -917,7 +917,7 @@ private final String[] circleidarry={"1",
 									
 									JSONArray planIdArray = new JSONArray(singleplanid);
 									for (int l = 0; l < planIdArray.length(); l++) {
-										JSONObject jooll = (JSONObject) planIdArray.getJSONObject(l);
+										JSONObject jooll = planIdArray.getJSONObject(l);
 										
 										String description = jooll.getString("description");
 										String amount = jooll.getString("amount");

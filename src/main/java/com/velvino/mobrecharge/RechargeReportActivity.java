@@ -140,15 +140,15 @@ public class RechargeReportActivity extends Activity {
 						AppUtils.SERVER_PREFERENCE, 1);
 				// Server 3 or 2 picks its URL. Any other stored value, including the default 1,
 				// uses ACCESS_URL11.
-				String accessurl = new String(AppUtils.ACCESS_URL11);
+				String accessurl = AppUtils.ACCESS_URL11;
 				if (serverpos == 3)
-					accessurl = new String(AppUtils.ACCESS_URL33);
+					accessurl = AppUtils.ACCESS_URL33;
 				else if (serverpos == 2)
-					accessurl = new String(AppUtils.ACCESS_URL22);
+					accessurl = AppUtils.ACCESS_URL22;
 				else
-					accessurl = new String(AppUtils.ACCESS_URL11);
+					accessurl = AppUtils.ACCESS_URL11;
 
-				String parameter = new String(AppUtils.RECHREPORT_REQUEST_URL);
+				String parameter = AppUtils.RECHREPORT_REQUEST_URL;
 				// The mobile number is inserted as stored, while the dates and the user type are
 				// URL-encoded first.
 				parameter = parameter.replaceAll("<mobile_number>",

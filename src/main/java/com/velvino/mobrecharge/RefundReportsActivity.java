@@ -65,16 +65,16 @@ public class RefundReportsActivity extends Activity {
 		// Missing preference defaults to 1. Only 2 and 3 pick another server; any other stored
 		// value falls back to ACCESS_URL11.
 		int serverpos = sharedPrefsdd.getInt(AppUtils.SERVER_PREFERENCE, 1);
-		String accessurl = new String(AppUtils.ACCESS_URL11);
+		String accessurl = AppUtils.ACCESS_URL11;
 		if (serverpos == 3) {
-			accessurl = new String(AppUtils.ACCESS_URL33);
+			accessurl = AppUtils.ACCESS_URL33;
 		} else if (serverpos == 2) {
-			accessurl = new String(AppUtils.ACCESS_URL22);
+			accessurl = AppUtils.ACCESS_URL22;
 		} else {
-			accessurl = new String(AppUtils.ACCESS_URL11);
+			accessurl = AppUtils.ACCESS_URL11;
 		}
 
-		String parameter = new String(AppUtils.REFUND_URL_PARAMETERS);
+		String parameter = AppUtils.REFUND_URL_PARAMETERS;
 		// replaceAll treats the mobile number as a regex replacement string, so a '$' or '\' in it
 		// is not copied literally. An empty number simply removes the placeholder.
 		parameter = parameter.replaceAll("<mobile_number>",

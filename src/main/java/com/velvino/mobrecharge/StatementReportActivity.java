@@ -95,11 +95,11 @@ public class StatementReportActivity extends Activity {
 			public void onClick(View v) {
 				SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(StatementReportActivity.this);
 				int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-				String accessurl = new String(AppUtils.ACCESS_URL11);
+				String accessurl = AppUtils.ACCESS_URL11;
 				if (serverpos == 3)
-					accessurl = new String(AppUtils.ACCESS_URL33);
+					accessurl = AppUtils.ACCESS_URL33;
 				else if (serverpos == 2)
-					accessurl = new String(AppUtils.ACCESS_URL22);
+					accessurl = AppUtils.ACCESS_URL22;
 				String parameter = AppUtils.DETAIL_REQUEST_URL.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 				parameter = parameter.replaceAll("<dt1>", URLEncoder.encode(edtStartDT.getText().toString().trim()));
 				parameter = parameter.replaceAll("<dt2>", URLEncoder.encode(edtEndDT.getText().toString().trim()));

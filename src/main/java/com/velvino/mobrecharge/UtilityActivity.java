@@ -199,16 +199,16 @@ public class UtilityActivity extends Activity {
 		SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(this);
 		// Defaults to 1; any value other than 2 or 3 uses ACCESS_URL11.
 		int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-		String accessurl = new String(AppUtils.ACCESS_URL11);
+		String accessurl = AppUtils.ACCESS_URL11;
 		if(serverpos==3){
-			accessurl = new String(AppUtils.ACCESS_URL33);
+			accessurl = AppUtils.ACCESS_URL33;
 		} else if(serverpos==2){
-			accessurl = new String(AppUtils.ACCESS_URL22);
+			accessurl = AppUtils.ACCESS_URL22;
 		} else {
-			accessurl = new String(AppUtils.ACCESS_URL11);
+			accessurl = AppUtils.ACCESS_URL11;
 		}
 		
-		String parameter = new String(AppUtils.BALANCE_URL);
+		String parameter = AppUtils.BALANCE_URL;
 		// replaceAll treats '$' and '\' in the replacement specially, so substituted values must
 		// not contain them.
 		parameter = parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
@@ -281,16 +281,16 @@ public class UtilityActivity extends Activity {
 	                   		   // Same server choice as showBalance: 2 and 3 map to their URLs,
 	                   		   // everything else uses URL11.
 	                   		   int serverpos = sharedPrefsrr.getInt(AppUtils.SERVER_PREFERENCE, 1);
-	                   		   String accessurl = new String(AppUtils.ACCESS_URL11);
+	                   		   String accessurl = AppUtils.ACCESS_URL11;
 	                   		   if(serverpos==3){
-	                   			 accessurl = new String(AppUtils.ACCESS_URL33);
+	                   			 accessurl = AppUtils.ACCESS_URL33;
 	                   		   } else if(serverpos==2){
-	                   			accessurl = new String(AppUtils.ACCESS_URL22);
+	                   			accessurl = AppUtils.ACCESS_URL22;
 	                   		   } else {
-	                   			accessurl = new String(AppUtils.ACCESS_URL11);
+	                   			accessurl = AppUtils.ACCESS_URL11;
 	                   		   }
 	                   		  
-	                   		   String parameter = new String(AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1);
+	                   		   String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 	                   		   // Only the message is URL-encoded; the mobile number is inserted as
 	                   		   // it is.
 	                   		   parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
