@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.ScrollingMovementMethod;
@@ -52,8 +53,8 @@ public class ChangepinActivity extends Activity {
 		rechbtnproceed = (Button) findViewById(R.id.rechbtnproceed);
 		rechbtnproceedcancel = (Button) findViewById(R.id.rechbtnproceedcancel);
 		
-		rechedtold.setInputType(1);//TYPE_CLASS_TEXT
-		rechedtnew.setInputType(1);//TYPE_CLASS_TEXT
+		rechedtold.setInputType(InputType.TYPE_CLASS_TEXT);
+		rechedtnew.setInputType(InputType.TYPE_CLASS_TEXT);
 		rechedtnew.setTransformationMethod(PasswordTransformationMethod.getInstance()); 
 		
 		SharedPreferences sharedPrefsdd = PreferenceManager.getDefaultSharedPreferences(this);
