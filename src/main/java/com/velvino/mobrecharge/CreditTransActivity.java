@@ -151,7 +151,7 @@ public class CreditTransActivity extends Activity{
 							}
 						}
 						// A fresh adapter is set on every response, replacing any earlier list.
-						TansAdaptercrdr adaptercrdr =new TansAdaptercrdr(CreditTransActivity.this,detaillist);
+						TransAdaptercrdr adaptercrdr =new TransAdaptercrdr(CreditTransActivity.this,detaillist);
 						ListViewcredit.setAdapter(adaptercrdr);
 						adaptercrdr.notifyDataSetChanged();
 						progressDialog.dismiss();
@@ -201,7 +201,7 @@ public class CreditTransActivity extends Activity{
 			overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 		}
 	}
-	public class TansAdaptercrdr extends BaseAdapter{
+	public class TransAdaptercrdr extends BaseAdapter{
 	    private Context context;
 	    private List<ModelClassCrDr> detaillist2; 
 	    private  LayoutInflater inflater;
@@ -214,7 +214,7 @@ public class CreditTransActivity extends Activity{
 			public TextView row66;
 			public ImageView img00;
 	    }
-		public TansAdaptercrdr(Context homeScreenActivity, List<ModelClassCrDr> detaillist) {
+		public TransAdaptercrdr(Context homeScreenActivity, List<ModelClassCrDr> detaillist) {
 			context=homeScreenActivity;
 			detaillist2=detaillist;
 			inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -181,8 +181,8 @@ public class DTHActivity extends Activity {
 		String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS1;
 		parameter = parameter.replaceAll("<message>", URLEncoder.encode(balll));
 		parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-		DownloadBal tasknews=new DownloadBal();
-		tasknews.execute(accessurl + parameter);
+		DownloadBal task=new DownloadBal();
+		task.execute(accessurl + parameter);
 	}
 
 	

@@ -124,11 +124,11 @@ public class DailyStatementReportsActivity extends Activity{
 				
 				System.out.println("Daily Statement URL-->"+accessurl);
 				// To execute the Async Task 
-				JSONDailtStmtAsyncTask tasknews=new JSONDailtStmtAsyncTask();
+				JSONDailyStmtAsyncTask task=new JSONDailyStmtAsyncTask();
 				if (android.os.Build.VERSION.SDK_INT >= 11) {
-					tasknews.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, accessurl+parameter);
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, accessurl+parameter);
 				} else {
-					tasknews.execute(accessurl+parameter);
+					task.execute(accessurl+parameter);
 				}
 			}
 		});
@@ -144,7 +144,7 @@ public class DailyStatementReportsActivity extends Activity{
 			return;
 		}	
 	//****************************** For JSON Data ****************************//
-		class JSONDailtStmtAsyncTask extends AsyncTask<String, Void, Boolean> { 
+		class JSONDailyStmtAsyncTask extends AsyncTask<String, Void, Boolean> { 
 	     private ProgressDialog progressDialog = new ProgressDialog(DailyStatementReportsActivity.this);
 	     // Filled off the UI thread and handed to the list only in onPostExecute.
 	     private LinkedList<ModelClassDailyStatements> rows = new LinkedList<ModelClassDailyStatements>();

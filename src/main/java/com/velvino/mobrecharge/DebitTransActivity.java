@@ -200,7 +200,7 @@ public class DebitTransActivity extends Activity {
 						}
 						// The adapter is set even when the list is empty, and the dialog is
 						// dismissed only after that.
-						TansAdaptercrdr adaptercrdr = new TansAdaptercrdr(DebitTransActivity.this, detaillist);
+						TransAdaptercrdr adaptercrdr = new TransAdaptercrdr(DebitTransActivity.this, detaillist);
 						ListViewdebit.setAdapter(adaptercrdr);
 						adaptercrdr.notifyDataSetChanged();
 						progressDialog.dismiss();
@@ -215,13 +215,13 @@ public class DebitTransActivity extends Activity {
 	}
 
 	
-	public class TansAdaptercrdr extends BaseAdapter {
+	public class TransAdaptercrdr extends BaseAdapter {
 
 		private Context context;
 		private List<ModelClassCrDr> detaillist2;
 		private LayoutInflater inflater;
 
-		public TansAdaptercrdr(Context homeScreenActivity,
+		public TransAdaptercrdr(Context homeScreenActivity,
 				List<ModelClassCrDr> detaillist) {
 
 			this.context = homeScreenActivity;

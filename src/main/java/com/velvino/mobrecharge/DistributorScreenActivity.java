@@ -410,8 +410,8 @@ public class DistributorScreenActivity extends Activity {
 			
 			
 			    String fnlurl=accessurl+parameter;
-				DownloadNews tasknews2 = new DownloadNews();
-		        tasknews2.execute(fnlurl);
+				DownloadNews tasknews = new DownloadNews();
+		        tasknews.execute(fnlurl);
 		 
 		
 	}
@@ -435,8 +435,8 @@ public class DistributorScreenActivity extends Activity {
         parameter=parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
         parameter=parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>", imei);
     	   
-    	DownloadBal tasknews = new DownloadBal();
-        tasknews.execute(accessurl+parameter);
+    	DownloadBal task = new DownloadBal();
+        task.execute(accessurl+parameter);
 	 	}
     private void doRequest() throws Exception {
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.MyTheme);

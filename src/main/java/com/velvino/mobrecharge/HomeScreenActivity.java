@@ -371,8 +371,8 @@ private void updatenews() {
 			parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 
 			String fnlurl = accessurl + parameter;
-			DownloadNews tasknews2 = new DownloadNews();
-			tasknews2.execute(fnlurl);
+			DownloadNews tasknews = new DownloadNews();
+			tasknews.execute(fnlurl);
 		}
 
          //---------------------------------------------------------------------------------------------
@@ -401,8 +401,8 @@ private void updatenews() {
 			parameter = parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN); 
 			parameter = parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO); 
 			parameter = parameter.replaceAll("<imei>",imei);
-			DownloadBal tasknews = new DownloadBal();
-			tasknews.execute(accessurl + parameter);
+			DownloadBal task = new DownloadBal();
+			task.execute(accessurl + parameter);
 			
 		}
 

@@ -383,7 +383,7 @@ dialog2.show();
         					   Toast.makeText(LastTransActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
         				   	}
         	    		   }
-        				   final TansAdapter adapter=new TansAdapter(LastTransActivity.this,detaillist);
+        				   final TransAdapter adapter=new TransAdapter(LastTransActivity.this,detaillist);
         				   ListViewlast.setAdapter(adapter);
         				   adapter.notifyDataSetChanged();
         				   progressDialog.dismiss();
@@ -435,13 +435,13 @@ public void onBackPressed()
 		LastTransActivity.this.overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 	}
     }
-public class TansAdapter extends BaseAdapter 
+public class TransAdapter extends BaseAdapter 
     {
 	private Context context;
 	private java.util.List<ModelClassLastTransaction> detaillist2;
 	private LayoutInflater inflater = null;
 	
-	public TansAdapter(Context homeScreenActivity, java.util.List<ModelClassLastTransaction> detaillist) {
+	public TransAdapter(Context homeScreenActivity, java.util.List<ModelClassLastTransaction> detaillist) {
 		context=homeScreenActivity;
 		detaillist2=detaillist;
 		inflater = (LayoutInflater)context.

@@ -10,7 +10,7 @@ public class ModelClassRechargeReport {
      * Each setter parameter shares its field's name, so assignments go through this. Dropping this
      * would leave the field unchanged.
      */
-    private String autono,mob,ser,sertyp,amt,sts,txid,usr,curtimr;
+    private String autono,mob,ser,sertyp,amt,sts,txid,usr,curtime;
 
     public String getAutono() {
         return autono;
@@ -76,11 +76,11 @@ public class ModelClassRechargeReport {
         this.usr = usr;
     }
 
-    public String getCurtimr() {
-        return curtimr;
+    public String getCurtime() {
+        return curtime;
     }
 
-    public void setCurtimr(String curtimr) {
-        this.curtimr = curtimr;
+    public void setCurtime(String curtime) {
+        this.curtime = curtime;
     }
 }

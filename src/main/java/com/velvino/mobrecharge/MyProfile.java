@@ -83,7 +83,7 @@ public class MyProfile extends Activity {
 		textgstno =  (TextView) findViewById(R.id.textgstno);
 		
 		SharedPreferences sharedPrefsdd = PreferenceManager.getDefaultSharedPreferences(MyProfile.this);
-    	// All requests read these static fields, so they are loaded before getState1 and
+    	// All requests read these static fields, so they are loaded before getState and
     	// getProfile schedule anything.
     	AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefsdd.getString(AppUtils.USER_NAME_EDIT_TEXT_PREFERENCE, "");
     	AppUtils.RECHARGE_REQUEST_PIN = sharedPrefsdd.getString(AppUtils.PIN_EDIT_TEXT_PREFERENCE, "");
@@ -91,7 +91,7 @@ public class MyProfile extends Activity {
     	// Both requests start at once, and nothing makes the profile wait for the states. Each
     	// reply is handled on the main thread, so the two never interleave, but either may come
     	// first.
-    	getState1();
+    	getState();
     	getProfile();
 
     	imageViewback.setOnClickListener(new OnClickListener() {
@@ -565,7 +565,7 @@ public class MyProfile extends Activity {
 				        				Toast.makeText(MyProfile.this, ""+res, Toast.LENGTH_LONG).show();
 				        				// After a save, both lists are fetched again so the screen
 				        				// shows what the server now holds.
-				        				getState1();
+				        				getState();
 				        		    	getProfile();
 				        				break;
 				        			default:
@@ -595,7 +595,7 @@ public class MyProfile extends Activity {
     	btncmnhomeabt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getState1();
+				getState();
 		    	getProfile();
 			}
 		});
@@ -731,7 +731,7 @@ public class MyProfile extends Activity {
      * Wraps doRequestGetState so that a failure to start the request is printed rather than
      * thrown.
      */
-    private void getState1(){
+    private void getState(){
     	try{
 			doRequestGetState();
     	}catch(Exception e){

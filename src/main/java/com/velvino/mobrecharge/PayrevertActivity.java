@@ -633,8 +633,8 @@ public class PayrevertActivity extends Activity {
 			
 			
 
-		DownloadBal tasknews = new DownloadBal();
-		tasknews.execute(accessurl+parameter);
+		DownloadBal task = new DownloadBal();
+		task.execute(accessurl+parameter);
 	}
 	
 	

@@ -456,8 +456,8 @@ public class PaytransferActivity extends Activity {
 				AppUtils.RECHARGE_REQUEST_MOBILENO);
 		parameter = parameter.replaceAll("<imei>", imei);
 
-		DownloadBal tasknews = new DownloadBal();
-		tasknews.execute(ACCESS_URL + parameter);
+		DownloadBal task = new DownloadBal();
+		task.execute(ACCESS_URL + parameter);
 	}
 
 	private void createConfirmDialog(final String message) {

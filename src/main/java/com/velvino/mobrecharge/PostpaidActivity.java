@@ -167,8 +167,8 @@ public class PostpaidActivity extends Activity {
 		parameter = parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		parameter = parameter.replaceAll("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>", imei);
 		
-		DownloadBal tasknews =  new DownloadBal();
-        tasknews.execute(accessurl+parameter);
+		DownloadBal task =  new DownloadBal();
+        task.execute(accessurl+parameter);
 	}
 	private void createConfirmDialog(final String message){
 		final Dialog dialog2 = new Dialog(this);

@@ -90,14 +90,14 @@ public class RechEnqActivity extends Activity {
 			}
 		});
 		detaillist.clear();
-		TansAdapter adapter = new TansAdapter(RechEnqActivity.this, detaillist);
+		TransAdapter adapter = new TransAdapter(RechEnqActivity.this, detaillist);
 		ListViewlast.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		rechbtnproceed.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				detaillist.clear();
-				TansAdapter adapter = new TansAdapter(RechEnqActivity.this,
+				TransAdapter adapter = new TransAdapter(RechEnqActivity.this,
 						detaillist);
 				ListViewlast.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -234,7 +234,7 @@ public class RechEnqActivity extends Activity {
 								detaillist.clear();
 							}
 						}
-						TansAdapter adapter = new TansAdapter(RechEnqActivity.this, detaillist);
+						TransAdapter adapter = new TransAdapter(RechEnqActivity.this, detaillist);
 						ListViewlast.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						progressDialog.dismiss();
@@ -412,12 +412,12 @@ public class RechEnqActivity extends Activity {
 			R.drawable.mgas, R.drawable.igl, R.drawable.ggas, R.drawable.bajaj,
 			R.drawable.homefirst };
 
-	public class TansAdapter extends BaseAdapter {
+	public class TransAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private Context context;
 		private List<ModelClassLastTransaction> detaillist2;
 
-		public TansAdapter(Context context,
+		public TransAdapter(Context context,
 				List<ModelClassLastTransaction> detaillist) {
 			this.context = context;
 			detaillist2 = detaillist;

@@ -162,14 +162,14 @@ public class RechargeReportActivity extends Activity {
 				String command = accessurl + parameter;
 				System.out.println("Recharge Statement URL-->"
 						+ String.valueOf(recharge_report));
-				JSONDailtStmtAsyncTask tasknews = new JSONDailtStmtAsyncTask();
+				JSONRechargeReportAsyncTask task = new JSONRechargeReportAsyncTask();
 				// From API 11, the task runs on the thread pool so it does not wait behind other
 				// serial AsyncTasks.
 				if (android.os.Build.VERSION.SDK_INT >= 11)
-					tasknews.executeOnExecutor(
+					task.executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, command);
 				else
-					tasknews.execute(command);
+					task.execute(command);
 			}
 		});
 	}
@@ -188,7 +188,7 @@ public class RechargeReportActivity extends Activity {
 	 * Fetches the report for the given URL, fills its own list off the UI thread and binds it as
 	 * recharge_report in onPostExecute.
 	 */
-	class JSONDailtStmtAsyncTask extends AsyncTask<String, Void, Boolean> {
+	class JSONRechargeReportAsyncTask extends AsyncTask<String, Void, Boolean> {
 		private ProgressDialog progressDialog = new ProgressDialog(
 				RechargeReportActivity.this);
 		// Filled off the UI thread and handed to the list only in onPostExecute.
@@ -243,7 +243,7 @@ public class RechargeReportActivity extends Activity {
 										"yyyy/MM/dd HH:mm:ss");
 								sdf.setCalendar(cal);
 								cal.setTime(date);
-								plb.setCurtimr(sdf.format(date));
+								plb.setCurtime(sdf.format(date));
 								rows.add(plb);
 
 							}
@@ -291,7 +291,7 @@ public class RechargeReportActivity extends Activity {
 						@Override
 						public int compare(ModelClassRechargeReport o1,
 								ModelClassRechargeReport o2) {
-							return o1.getCurtimr().compareTo(o2.getCurtimr());
+							return o1.getCurtime().compareTo(o2.getCurtime());
 						}
 					}));
 
@@ -371,7 +371,7 @@ public class RechargeReportActivity extends Activity {
 			holder.row66.setText("" + rm.getSts());
 			holder.row77.setText("" + rm.getTxid());
 			holder.row88.setText("" + rm.getUsr());
-			holder.row99.setText("" + rm.getCurtimr());
+			holder.row99.setText("" + rm.getCurtime());
 			return convertView;
 		}
 
