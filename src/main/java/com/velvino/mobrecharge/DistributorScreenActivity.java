@@ -511,11 +511,8 @@ public class DistributorScreenActivity extends Activity {
                           					Message = jo.getString("Message").trim();		
                           				}                        			
                         				
-                        		if(Status.equalsIgnoreCase("True"))
-                        		{                                    		 
+                        		// The server's message is shown whatever the status.
                                   getInfoDialog(Message);
-                        		}
-                        		else getInfoDialog(Message);
                         	
                         	}catch(Exception e){ getInfoDialog("Error in sending request."); }
                         	}

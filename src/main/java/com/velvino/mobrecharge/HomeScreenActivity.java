@@ -517,12 +517,7 @@ private void updatenews() {
 
 					// The server's message is shown whatever the status; a parse error shows an
 					// error text.
-					if (Status.equalsIgnoreCase("True"))
-					{
-
-						getInfoDialog(Message);
-					}
-					else getInfoDialog(Message);
+					getInfoDialog(Message);
 				}
 
 				catch (Exception e) {
